@@ -1,6 +1,7 @@
 package com.health.test.app.bean;
 
 import com.health.test.app.AppException;
+import com.health.test.app.domain.DailyBasic;
 
 import java.io.IOException;
 
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 健康资讯实体
  */
-public class DailyBasics extends Entity {
+public class DailyBasics extends Entity implements DailyBasic {
 	public final static int MOTHER = 1;
 	public final static int PREGNANT = 2;
 	public final static int PUERPERA = 3;
@@ -53,6 +54,16 @@ public class DailyBasics extends Entity {
 	}
 
 	
+	/** 短标题即分类 smalltile */
+	public String getShortTitle() {
+		return dietClass;
+	}
+
+	/** 标题即 title */
+	public String getTitle() {
+		return dietName;
+	}
+
 	public String getShortContent() {
 		return shortContent;
 	}

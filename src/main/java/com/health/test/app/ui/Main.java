@@ -303,13 +303,14 @@ public class Main extends BaseActivity {
 				}
 			} catch (Exception e) {
 				try {
-					String imgUrl = "http://203.0.113.10:9080/webapp"
+					String imgUrl = appContext.getServerUrl()
 							+ this.topNewsUrls[i];
 					Bitmap bitmap = ApiClient.getNetBitmap(imgUrl);
 					ImageFileCache ifc = new ImageFileCache();
 					// The image is cached under "top_advice_" plus the news id, the same key read
 					// above, so a later load finds it without downloading.
 					ifc.saveBitmap(bitmap, "top_advice_" + topNewsId[i]);
+					mainImageView.setImageBitmap(bitmap);
 				} catch (Exception e2) {
 					e2.printStackTrace();
 					// A failed download drops this item from mainImageViews, so the page count can
@@ -510,7 +511,7 @@ public class Main extends BaseActivity {
 				}
 			} catch (Exception e) {
 				try {
-					String imgUrl = "http://203.0.113.10:9080/webapp"
+					String imgUrl = appContext.getServerUrl()
 							+ list.getNewslist().get(i).getUrl();
 					
 					Bitmap bitmap = ApiClient.getNetBitmap(imgUrl);
@@ -521,6 +522,7 @@ public class Main extends BaseActivity {
 						// A row whose download yields no bitmap is skipped and not added.
 						continue;
 					}
+					imageView.setImageBitmap(bitmap);
 				} catch (Exception e2) {
 					e2.printStackTrace();
 					continue;
@@ -547,6 +549,10 @@ public class Main extends BaseActivity {
 							if (list.getNewslist() != null
 									&& list.getNewslist().size() > 0) {
 								initNetTopNews(list);
+								// A new adapter makes the pager drop the old pages and show the
+								// rebuilt mainImageViews from the first one.
+								mainViewPager.setAdapter(new MainImageAdapter());
+								main_tv_title.setText(mainTitles[0]);
 							}
 						} catch (Exception e) {
 						}

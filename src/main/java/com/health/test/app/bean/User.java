@@ -5,8 +5,9 @@ import com.health.test.app.AppException;
 import java.io.IOException;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
-public class MyInformation  extends Entity{
+public class User  extends Entity{
  
 	private static final long serialVersionUID = 1L;
 	private String username;
@@ -132,17 +133,55 @@ public class MyInformation  extends Entity{
 	}
  
     
-	public static MyInformation parse(String resultJson)
+	/** 登录账号，即用户名 */
+	public String getAccount() {
+		return username;
+	}
+
+	/**
+	 * 营养检测的基本信息，由资料生成；未登录时各项为空
+	 */
+	public HealthCare getHealthCare() {
+		HealthCare healthCare = new HealthCare();
+		healthCare.setUser(name == null ? "" : name);
+		healthCare.setAge(age > 0 ? String.valueOf(age) : "");
+		healthCare.setHeight(height > 0 ? String.valueOf(height) : "");
+		healthCare.setWork(work == null ? "" : work);
+		healthCare.setWeight(preweight);
+		healthCare.setBlood(preblood);
+		healthCare.setAbdomen(precircumference);
+		healthCare.setGestation("");
+		healthCare.setCurBlood(curblood);
+		healthCare.setCurWeight(curweight);
+		healthCare.setCurAbdomen(curcircumference);
+		return healthCare;
+	}
+
+	public static User parse(String resultJson)
 			throws IOException, AppException {
-		MyInformation user=null;
+		User user=null;
 		try {
-			 // The literal reply "false" skips parsing. Any other text must be a JSON array.
-			 // Errors are printed and not rethrown, so this method never throws for bad input.
+			 // The literal reply "false" skips parsing and gives null. Any other text must be a
+			 // JSON array whose first object is the user. Errors are printed and not rethrown, so
+			 // this method never throws for bad input.
 			 if(!"false".equals(resultJson)){
-				 new JSONArray(resultJson); 
+				 JSONObject json = new JSONArray(resultJson).getJSONObject(0);
+				 user = new User();
+				 user.id = json.optLong("id");
+				 user.username = json.getString("account");
+				 user.email = json.optString("email");
+				 user.name = json.optString("name");
+				 user.age = json.optInt("age");
+				 user.height = json.optDouble("height", 0);
+				 user.expected = json.has("expected") ? json.getLong("expected") : null;
+				 user.work = json.optString("work");
+				 user.preweight = json.optString("preweight");
+				 user.preblood = json.optString("preblood");
+				 user.precircumference = json.optString("precircumference");
 			 }
 		} catch (Exception e) {
 			e.printStackTrace();
+			user = null;
 		}
 
 		return user;

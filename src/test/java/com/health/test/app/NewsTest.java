@@ -1,0 +1,64 @@
+package com.health.test.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.health.test.app.ui.Detail;
+import com.health.test.app.ui.Main;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+	private static String bottomTitle(Main main, int row) {
+		LinearLayout rows = (LinearLayout) main.findViewById(R.id.main_bottom_news);
+		return row < rows.getChildCount()
+				? ((TextView) rows.getChildAt(row).findViewById(R.id.iv_main_bottom_title)).getText().toString()
+				: null;
+	}
+
+	@Test
+	public void serverNewsReplaceStaticOnesAreCachedAndOpenTheirDetail() throws Exception {
+		AppContext app = TestSupport.app();
+		ActivityController<Main> first = Robolectric.buildActivity(Main.class).setup();
+		Main main = first.get();
+		TestSupport.waitFor(() -> "孕期每周增重多少合适".equals(bottomTitle(main, 0))
+				&& "孕期补铁，从一日三餐做起".equals(((TextView) main.findViewById(R.id.fv_title)).getText().toString()));
+		assertEquals(4, ((LinearLayout) main.findViewById(R.id.main_bottom_news)).getChildCount());
+		ViewPager pager = (ViewPager) main.findViewById(R.id.fp);
+		assertEquals(3, pager.getAdapter().getCount());
+		ImageView page = (ImageView) pager.getChildAt(0);
+		assertNotNull("the downloaded picture is shown", page.getDrawable());
+		assertNotNull("and kept in the image cache", new com.health.test.app.common.ImageFileCache().getImage("top_advice_1"));
+
+		// a bottom row opens its detail
+		((LinearLayout) main.findViewById(R.id.main_bottom_news)).getChildAt(1).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(Detail.class.getName(), next.getComponent().getClassName());
+		Detail detail = Robolectric.buildActivity(Detail.class, next).setup().get();
+		assertEquals("哺乳期如何催乳", ((TextView) detail.findViewById(R.id.ad_detail_title)).getText().toString());
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.ad_detail_webview)).getLastLoadDataWithBaseURL().data
+				.contains("多喝鱼汤"));
+		first.pause().stop().destroy();
+
+		// a second start without the server shows the cached lists
+		TestSupport.app("http://127.0.0.1:9/webapp", false);
+		Main again = Robolectric.buildActivity(Main.class).setup().get();
+		assertEquals("孕期每周增重多少合适", bottomTitle(again, 0));
+		assertEquals("孕期补铁，从一日三餐做起", ((TextView) again.findViewById(R.id.fv_title)).getText().toString());
+	}
+}

@@ -1344,62 +1344,62 @@ public class HealthCarePub extends BaseActivity {
 				// always shows as below its standard.
 				if ("维生素E".equals(pabulums.name)) {
 					relValue += foods.get(j).getVitaminE()
-							* (foods.get(j).getNumber() / 100)
+							* (foods.get(j).getNumber() / 100.0)
 							* foods.get(j).getTimes();
 				}
 				if ("维生素C".equals(pabulums.name)) {
 					relValue += foods.get(j).getVitaminC()
-							* (foods.get(j).getNumber() / 100)
+							* (foods.get(j).getNumber() / 100.0)
 							* foods.get(j).getTimes();
 				}
 				if ("脂肪".equals(pabulums.name)) {
 					relValue += foods.get(j).getFat()
-							* (foods.get(j).getNumber() / 100)
+							* (foods.get(j).getNumber() / 100.0)
 							* foods.get(j).getTimes();
 				}
 				if ("烟酸".equals(pabulums.name)) {
 					relValue += foods.get(j).getNicotinicacid()
-							* (foods.get(j).getNumber() / 100)
+							* (foods.get(j).getNumber() / 100.0)
 							* foods.get(j).getTimes();
 				}
 				if ("钙".equals(pabulums.name)) {
 					relValue += foods.get(j).getGa()
-							* (foods.get(j).getNumber() / 100)
+							* (foods.get(j).getNumber() / 100.0)
 							* foods.get(j).getTimes();
 				}
 				if ("铁".equals(pabulums.name)) {
 					relValue += foods.get(j).getIron()
-							* (foods.get(j).getNumber() / 100)
+							* (foods.get(j).getNumber() / 100.0)
 							* foods.get(j).getTimes();
 				}
 				if ("维生素B2".equals(pabulums.name)) {
 					relValue += foods.get(j).getVitaminB2()
-							* (foods.get(j).getNumber() / 100)
+							* (foods.get(j).getNumber() / 100.0)
 							* foods.get(j).getTimes();
 				}
 				if ("维生素B1".equals(pabulums.name)) {
 					relValue += foods.get(j).getVitaminB1()
-							* (foods.get(j).getNumber() / 100)
+							* (foods.get(j).getNumber() / 100.0)
 							* foods.get(j).getTimes();
 				}
 				if ("钠".equals(pabulums.name)) {
 					relValue += foods.get(j).getNa()
-							* (foods.get(j).getNumber() / 100)
+							* (foods.get(j).getNumber() / 100.0)
 							* foods.get(j).getTimes();
 				}
 				if ("蛋白质".equals(pabulums.name)) {
 					relValue += foods.get(j).getProtein()
-							* (foods.get(j).getNumber() / 100)
+							* (foods.get(j).getNumber() / 100.0)
 							* foods.get(j).getTimes();
 				}
 				if ("维生素A".equals(pabulums.name)) {
 					relValue += foods.get(j).getVitaminA()
-							* (foods.get(j).getNumber() / 100)
+							* (foods.get(j).getNumber() / 100.0)
 							* foods.get(j).getTimes();
 				}
 				if ("能量".equals(pabulums.name)) {
 					relValue += foods.get(j).getEnergy()
-							* (foods.get(j).getNumber() / 100)
+							* (foods.get(j).getNumber() / 100.0)
 							* foods.get(j).getTimes();
 				}
 			}

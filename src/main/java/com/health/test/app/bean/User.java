@@ -173,7 +173,7 @@ public class User  extends Entity{
 				 user.name = json.optString("name");
 				 user.age = json.optInt("age");
 				 user.height = json.optDouble("height", 0);
-				 user.expected = json.has("expected") ? json.getLong("expected") : null;
+				 user.expected = json.optString("expected").isEmpty() ? null : json.getLong("expected");
 				 user.work = json.optString("work");
 				 user.preweight = json.optString("preweight");
 				 user.preblood = json.optString("preblood");

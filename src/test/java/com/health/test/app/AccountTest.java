@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.health.test.app.ui.HealthCarePub;
 import com.health.test.app.ui.LoginDialog;
 import com.health.test.app.ui.Main;
 import com.health.test.app.ui.ModifyPasswordDialog;
@@ -116,6 +117,10 @@ public class AccountTest {
 		UserInfoEdite again = Robolectric.buildActivity(UserInfoEdite.class).setup().get();
 		assertEquals("张丽", ((EditText) again.findViewById(R.id.user_name)).getText().toString());
 		assertEquals("29", app.getLoginInfo().getHealthCare().getAge());
+		main.findViewById(R.id.test).performClick();
+		HealthCarePub assessment = next(main, HealthCarePub.class);
+		assertEquals("the assessment starts from the profile", "张丽",
+				((EditText) assessment.findViewById(R.id.health_care_user)).getText().toString());
 
 		ModifyPasswordDialog change = fromSettings(main, ModifyPasswordDialog.class, 2);
 		type(change, R.id.old_pass, "first1");

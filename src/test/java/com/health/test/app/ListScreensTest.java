@@ -104,6 +104,13 @@ public class ListScreensTest {
 		TestSupport.waitFor(() -> rows(lv) == 13);
 		assertEquals("怀孕第9周", rowTitle(lv, 10, R.id.daily_basics_listitem_title));
 		assertEquals(3, lv.getTag());
+		// a scroll load whose page repeats entries already listed adds none of them
+		android.os.Handler handler = ReflectionHelpers.getField(screen, "lvdailyHandler");
+		android.os.Message again = handler.obtainMessage(3, 3, 0,
+				((AppContext) screen.getApplication()).getDailyBasicslist(2, 1, false));
+		handler.sendMessage(again);
+		TestSupport.waitFor(() -> true);
+		assertEquals(13, rows(lv));
 		pullToRefresh(lv);
 		assertEquals(10, rows(lv));
 		switchTab(screen, lv, R.id.frame_btn_mother_pregnant, "孕中期的营养重点", R.id.daily_basics_listitem_title);

@@ -15,7 +15,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,9 @@ import webapp.WebappServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void startOffersTheNewerVersionAndHandsTheDownloadToTheInstaller() throws Exception {
@@ -46,7 +51,7 @@ public class UpdateTest {
 
 	@Test
 	public void aCurrentAppIsToldSoOnlyWhenAsked() throws Exception {
-		Path data = Files.createTempDirectory("webapp");
+		Path data = tmp.newFolder().toPath();
 		for (File f : new File("stubs/webapp/data").listFiles())
 			Files.copy(f.toPath(), data.resolve(f.getName()));
 		Files.write(data.resolve("version.txt"), "versionCode|versionName|updateLog\n1|1.0|当前版本\n".getBytes("UTF-8"));

@@ -242,7 +242,7 @@ public class CareRemindTag extends BaseActivity {
 							for(Care c1 : list.getBloglist()){
 								boolean b = false;
 								for(Care c2 : lvrecipesData){
-									if(c1.getId() == c2.getId() && c1.getId() == c2.getId()){
+									if(c1.getId().equals(c2.getId())){
 										b = true;
 										break;
 									}

@@ -261,7 +261,7 @@ public class DailyBasicsTag extends BaseActivity {
 								for(DailyBasics dailybasics1 : list.getBloglist()){
 									boolean b = false;
 									for(DailyBasics dailybasics2 : lvdailyData){
-										if(dailybasics1.getId() == dailybasics2.getId()){
+										if(dailybasics1.getId().equals(dailybasics2.getId())){
 											b = true;
 											break;
 										}

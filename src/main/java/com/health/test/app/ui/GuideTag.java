@@ -239,7 +239,7 @@ public class GuideTag extends BaseActivity {
 							for(Guide c1 : list.getBloglist()){
 								boolean b = false;
 								for(Guide c2 : lvrecipesData){
-									if(c1.getId() == c2.getId() && c1.getId() == c2.getId()){
+									if(c1.getId().equals(c2.getId())){
 										b = true;
 										break;
 									}

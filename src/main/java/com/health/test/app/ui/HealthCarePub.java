@@ -468,7 +468,7 @@ public class HealthCarePub extends BaseActivity {
 							for (Food food : list.getFoodlist()) {
 								boolean b = true;
 								for (Food local : lvFoodData) {
-									if (food.getId() == local.getId()
+									if (food.getId().equals(local.getId())
 											&& food.getType() == local.getType()) {
 										b = false;
 										break;
@@ -599,7 +599,7 @@ public class HealthCarePub extends BaseActivity {
 							for (Food food : list.getFoodlist()) {
 								boolean b = true;
 								for (Food local : lvFoodItemData) {
-									if (food.getId() == local.getId()
+									if (food.getId().equals(local.getId())
 											&& food.getType() == local.getType()) {
 										b = false;
 										break;

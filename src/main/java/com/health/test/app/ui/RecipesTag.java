@@ -274,7 +274,7 @@ public class RecipesTag extends BaseActivity {
 							for (Recipes recipes1 : list.getBloglist()) {
 								boolean b = false;
 								for (Recipes recipes2 : lvrecipesData) {
-									if (recipes1.getId() == recipes2.getId()&& recipes1.getId() == recipes2.getId()) {
+									if (recipes1.getId().equals(recipes2.getId())) {
 										b = true;
 										break;
 									}

@@ -63,13 +63,19 @@ public class ApiClient {
 		}
 	}
 
+	/** 把 in 全部写入 out，并关闭两者 */
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) != -1;)
+			out.write(buf, 0, n);
+		out.close();
+		in.close();
+	}
+
 	private static String read(InputStream in) throws AppException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) != -1;)
-				out.write(buf, 0, n);
-			in.close();
+			copy(in, out);
 			return out.toString(UTF_8);
 		} catch (IOException e) {
 			throw AppException.io(e);
@@ -229,13 +235,7 @@ public class ApiClient {
 	public static void download(String url, File file) throws AppException {
 		HttpURLConnection conn = open(url);
 		try {
-			InputStream in = response(conn);
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) != -1;)
-				out.write(buf, 0, n);
-			out.close();
-			in.close();
+			copy(response(conn), new FileOutputStream(file));
 		} catch (IOException e) {
 			throw AppException.io(e);
 		} finally {

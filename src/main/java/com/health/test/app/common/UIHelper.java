@@ -38,7 +38,11 @@ public class UIHelper {
 	public final static String ACTION_NOTICE = "com.health.app.action.APPWIDGET_UPDATE";
 
 	private static void start(Context context, Class<?> screen) {
-		Intent intent = new Intent(context, screen);
+		start(context, new Intent(context, screen));
+	}
+
+	/** 启动界面；从 Application 启动时需要新任务 */
+	private static void start(Context context, Intent intent) {
 		if (!(context instanceof Activity))
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
@@ -51,9 +55,7 @@ public class UIHelper {
 		intent.putExtra(Detail.TITLE, title);
 		intent.putExtra(Detail.CATEGORY, category);
 		intent.putExtra(Detail.BODY, body);
-		if (!(context instanceof Activity))
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
+		start(context, intent);
 	}
 
 	/**

@@ -38,6 +38,8 @@ public class AppContext extends Application {
 	public static final String CONF_CHECKUP = "perf_checkup";
 
 	private static final String LOGIN_PREFS = "login_info";
+	/** 记住我的账号与密码，注销时保留 */
+	private static final String REMEMBER_PREFS = "remember_me";
 
 	private boolean login = false; // 登录状态
 
@@ -104,9 +106,14 @@ public class AppContext extends Application {
 		return user;
 	}
 
-	/** 登录密码，修改密码时作为账号凭据 */
+	/** 记住我时保存的账号 */
+	public String getRememberAccount() {
+		return getSharedPreferences(REMEMBER_PREFS, MODE_PRIVATE).getString("user.account", null);
+	}
+
+	/** 记住我时保存的登录密码 */
 	public String getLoginPassword() {
-		return getSharedPreferences(LOGIN_PREFS, MODE_PRIVATE).getString("user.pwd", null);
+		return getSharedPreferences(REMEMBER_PREFS, MODE_PRIVATE).getString("user.pwd", null);
 	}
 
 	/**
@@ -130,21 +137,22 @@ public class AppContext extends Application {
 	}
 
 	/**
-	 * 保存登录信息与密码；不记住密码时退出应用后不再保留密码
+	 * 保存登录信息；记住我时另存账号与密码，注销后仍用于回填登录框
 	 */
 	public void saveLoginInfo(User user, String pwd, boolean rememberMe) {
 		saveLoginInfo(user);
-		getSharedPreferences(LOGIN_PREFS, MODE_PRIVATE).edit().putString("user.pwd", pwd)
+		getSharedPreferences(REMEMBER_PREFS, MODE_PRIVATE).edit().putString("user.pwd", pwd)
+				.putString("user.account", rememberMe ? user.getAccount() : null)
 				.putBoolean("user.isRememberMe", rememberMe).commit();
 	}
 
 	/** 是否记住密码 */
 	public boolean isRememberMe() {
-		return getSharedPreferences(LOGIN_PREFS, MODE_PRIVATE).getBoolean("user.isRememberMe", false);
+		return getSharedPreferences(REMEMBER_PREFS, MODE_PRIVATE).getBoolean("user.isRememberMe", false);
 	}
 
 	/**
-	 * 用户注销：清除登录信息
+	 * 用户注销：清除登录信息，记住我的账号与密码保留
 	 */
 	public void Logout() {
 		getSharedPreferences(LOGIN_PREFS, MODE_PRIVATE).edit().clear().commit();

@@ -56,14 +56,29 @@ public class AccountTest {
 		return ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString();
 	}
 
-	private static LoginDialog login(Main main, String account, String pwd) {
+	/** Menu item 0: opens the login dialog when logged out, logs out when logged in. */
+	private static void loginOrLogout(Main main) {
 		GridView grid = menu(main);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+	}
+
+	private static LoginDialog login(Main main, String account, String pwd, boolean rememberMe) {
+		loginOrLogout(main);
 		LoginDialog login = next(main, LoginDialog.class);
 		type(login, R.id.login_account, account);
 		type(login, R.id.login_password, pwd);
+		((CheckBox) login.findViewById(R.id.login_checkbox_rememberMe)).setChecked(rememberMe);
 		login.findViewById(R.id.login_btn_login).performClick();
 		return login;
+	}
+
+	/** Opens the login dialog and checks what it is prefilled with. */
+	private static void assertLoginDialogShows(Main main, String account, String pwd, boolean rememberMe) {
+		loginOrLogout(main);
+		LoginDialog login = next(main, LoginDialog.class);
+		assertEquals(account, ((EditText) login.findViewById(R.id.login_account)).getText().toString());
+		assertEquals(pwd, ((EditText) login.findViewById(R.id.login_password)).getText().toString());
+		assertEquals(rememberMe, ((CheckBox) login.findViewById(R.id.login_checkbox_rememberMe)).isChecked());
 	}
 
 	/** Opens the settings entry at position (0 the update switch, 1 profile, 2 password). */
@@ -92,10 +107,10 @@ public class AccountTest {
 		assertTrue(register.isFinishing());
 
 		assertEquals("用户登录", item0(menu(main)));
-		LoginDialog refused = login(main, account, "wrong");
+		LoginDialog refused = login(main, account, "wrong", false);
 		toast("登录失败，账号或密码错误");
 		assertFalse(refused.isFinishing());
-		LoginDialog login = login(main, account, "first1");
+		LoginDialog login = login(main, account, "first1", true);
 		toast("登录成功");
 		assertTrue(login.isFinishing());
 		assertTrue(app.isLogin());
@@ -136,18 +151,22 @@ public class AccountTest {
 		change.findViewById(R.id.login_btn_login).performClick();
 		toast("修改密码完成。");
 		assertFalse("changing the password logs out", app.isLogin());
+		assertLoginDialogShows(main, account, "second2", true);
 
-		login(main, account, "first1");
+		login(main, account, "first1", true);
 		toast("登录失败，账号或密码错误");
-		LoginDialog withNew = login(main, account, "second2");
-		((CheckBox) withNew.findViewById(R.id.login_checkbox_rememberMe)).setChecked(false);
+		login(main, account, "second2", true);
 		toast("登录成功");
 		assertEquals("张丽", app.getLoginInfo().getName());
-
-		GridView grid = menu(main);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		loginOrLogout(main);
 		assertFalse(app.isLogin());
 		assertEquals("用户登录", item0(menu(main)));
+		assertLoginDialogShows(main, account, "second2", true);
+
+		login(main, account, "second2", false);
+		toast("登录成功");
+		loginOrLogout(main);
+		assertLoginDialogShows(main, "", "", false);
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The four list screens, each opened from its Main button against the stub server. */
@@ -92,6 +93,24 @@ public class ListScreensTest {
 		screen.findViewById(homeId).performClick();
 		assertEquals(Main.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aTabSwitchWithTheServerDownLeavesNoRowOfThePreviousTab() throws Exception {
+		int[][] screens = { { R.id.week, R.id.daily_basics_tag_listview }, { R.id.info, R.id.guide_tag_listview },
+				{ R.id.food, R.id.recipes_tag_listview }, { R.id.day, R.id.care_tag_listview } };
+		for (int[] s : screens) {
+			Activity screen = open(s[0], s[1]);
+			PullToRefreshListView lv = (PullToRefreshListView) screen.findViewById(s[1]);
+			TestSupport.app("http://127.0.0.1:9/webapp", false);
+			ShadowToast.reset();
+			screen.findViewById(R.id.frame_btn_mother_puerpera).performClick();
+			long t = SystemClock.uptimeMillis();
+			lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+			lv.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
+			TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("only the header and the footer are left", 2, lv.getChildCount());
+		}
 	}
 
 	@Test

@@ -13,7 +13,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.health.test.app.ui.Detail;
+import com.sun.net.httpserver.HttpServer;
 import com.health.test.app.ui.Main;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +37,50 @@ public class NewsTest {
 		return row < rows.getChildCount()
 				? ((TextView) rows.getChildAt(row).findViewById(R.id.iv_main_bottom_title)).getText().toString()
 				: null;
+	}
+
+	private static int dotShown(Main main, int dot) {
+		int[] ids = { R.id.f_dot0, R.id.f_dot1, R.id.f_dot2 };
+		return shadowOf(main.findViewById(ids[dot]).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void aRefreshArrivingAfterTheTopNewsTurnedStartsThemAgainFromTheFirstPage() throws Exception {
+		// a server that gives the stub server's answers only once released
+		String stub = TestSupport.server().replace("/webapp", "");
+		CountDownLatch release = new CountDownLatch(1);
+		HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		held.setExecutor(Executors.newCachedThreadPool());
+		held.createContext("/", ex -> {
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(stub + ex.getRequestURI()).openConnection();
+			byte[] body = c.getInputStream().readAllBytes();
+			ex.sendResponseHeaders(c.getResponseCode(), body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		held.start();
+		TestSupport.app("http://127.0.0.1:" + held.getAddress().getPort() + "/webapp", false);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.fp);
+		TestSupport.waitFor(() -> pager.getCurrentItem() == 1);
+		assertEquals(R.drawable.dot_focused, dotShown(main, 1));
+
+		release.countDown();
+		TextView title = (TextView) main.findViewById(R.id.fv_title);
+		TestSupport.waitFor(() -> "孕期补铁，从一日三餐做起".equals(title.getText().toString()));
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(R.drawable.dot_focused, dotShown(main, 0));
+		assertEquals(R.drawable.dot_normal, dotShown(main, 1));
+		// the next turn goes on to the second page
+		TestSupport.waitFor(() -> pager.getCurrentItem() != 0);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(R.drawable.dot_focused, dotShown(main, 1));
+		held.stop(0);
 	}
 
 	@Test

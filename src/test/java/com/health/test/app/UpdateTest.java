@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.health.test.app.common.UpdateManager;
 import com.health.test.app.ui.Main;
@@ -41,8 +43,14 @@ public class UpdateTest {
 		assertEquals("软件版本更新 1.1", shadowOf(offer).getTitle().toString());
 		assertEquals("新增关怀提醒，优化营养分析。", shadowOf(offer).getMessage().toString());
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != offer);
+		AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
+		ProgressBar progress = (ProgressBar) download.findViewById(R.id.update_progress);
+		TextView progressText = (TextView) download.findViewById(R.id.update_progress_text);
 		Intent[] install = new Intent[1];
 		TestSupport.waitFor(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
+		assertEquals(100, progress.getProgress());
+		assertEquals("100%", progressText.getText().toString());
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		String apk = new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath()), "UTF-8");

@@ -2,6 +2,7 @@ package com.health.test.app.api;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 
 import com.health.test.app.AppContext;
 import com.health.test.app.AppException;
@@ -14,6 +15,7 @@ import com.health.test.app.bean.User;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -231,11 +233,22 @@ public class ApiClient {
 		return http_get(appContext, "/version", null);
 	}
 
-	/** 下载文件到 file */
-	public static void download(String url, File file) throws AppException {
+	/** 下载文件到 file；每收到一段数据，把已收字节占文件长度的百分比作为 what 为 2 的消息的 arg1 发给 handler */
+	public static void download(String url, File file, final Handler handler) throws AppException {
 		HttpURLConnection conn = open(url);
 		try {
-			copy(response(conn), new FileOutputStream(file));
+			InputStream in = response(conn);
+			final long length = conn.getContentLengthLong();
+			copy(in, new FilterOutputStream(new FileOutputStream(file)) {
+				private long count;
+
+				public void write(byte[] b, int off, int len) throws IOException {
+					out.write(b, off, len);
+					count += len;
+					if (length > 0)
+						handler.obtainMessage(2, (int) (count * 100 / length), 0).sendToTarget();
+				}
+			});
 		} catch (IOException e) {
 			throw AppException.io(e);
 		} finally {

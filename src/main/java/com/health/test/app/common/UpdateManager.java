@@ -123,6 +123,11 @@ public class UpdateManager {
 		apkFile = new File(mContext.getExternalCacheDir(), "HealthCare.apk");
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
+				if (msg.what == 2) { // 下载进度
+					mProgress.setProgress(msg.arg1);
+					mProgressText.setText(msg.arg1 + "%");
+					return;
+				}
 				downloadDialog.dismiss();
 				if (msg.what == 1) {
 					installApk();
@@ -137,7 +142,7 @@ public class UpdateManager {
 			public void run() {
 				Message msg = new Message();
 				try {
-					ApiClient.download(apkUrl, apkFile);
+					ApiClient.download(apkUrl, apkFile, handler);
 					msg.what = 1;
 				} catch (AppException e) {
 					msg.what = -1;

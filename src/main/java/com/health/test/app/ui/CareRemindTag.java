@@ -209,6 +209,7 @@ public class CareRemindTag extends BaseActivity {
 				// Old items are cleared before loading the new category, and action 2 makes the
 				// handler replace the list and end the refresh.
 				lvrecipesData.clear();
+				lvrecipesAdapter.notifyDataSetChanged();
 				loadLvrecipesData(curType,0,lvrecipesHandler,2);
 			}
 		};

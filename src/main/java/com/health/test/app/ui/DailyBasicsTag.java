@@ -220,6 +220,7 @@ public class DailyBasicsTag extends BaseActivity {
 		        //刷新frameList
 				curType = type;
 				lvdailyData.clear();//先清除原有数据
+				lvdailyAdapter.notifyDataSetChanged();
 				loadLvdailyData(curType, 0, lvdailyHandler, 2);
 			}
 		};

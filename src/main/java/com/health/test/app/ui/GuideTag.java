@@ -206,6 +206,7 @@ public class GuideTag extends BaseActivity {
 				// Old items are cleared before loading the new category, and action 2 makes the
 				// handler replace the list and end the refresh.
 				lvrecipesData.clear();
+				lvrecipesAdapter.notifyDataSetChanged();
 				loadLvrecipesData(curType,0,lvrecipesHandler,2);
 			}
 		};

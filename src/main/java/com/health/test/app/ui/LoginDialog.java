@@ -48,7 +48,7 @@ public class LoginDialog extends BaseActivity {
 		// 记住我时回填上次的账号密码
 		AppContext ac = (AppContext) getApplication();
 		if (ac.isRememberMe()) {
-			mAccount.setText(ac.getLoginInfo().getAccount());
+			mAccount.setText(ac.getRememberAccount());
 			mPwd.setText(ac.getLoginPassword());
 			chb_rememberMe.setChecked(true);
 		}

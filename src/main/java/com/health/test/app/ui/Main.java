@@ -69,6 +69,7 @@ public class Main extends BaseActivity {
 	private int mainCurrentItem = 0;
 	private TextView main_tv_title;
 	private ScheduledExecutorService scheduledExecutorService;
+	private MainPageChangeListener mainPageChangeListener = new MainPageChangeListener();
 	private LinearLayout bottomMenuTip;
 	/**
 	 * Runs on the main thread, so ScrollTask can change the page without touching views from its
@@ -195,7 +196,7 @@ public class Main extends BaseActivity {
 
 		mainViewPager = (ViewPager) findViewById(R.id.fp);
 		mainViewPager.setAdapter(new MainImageAdapter());// 设置填充ViewPager页面的适配器
-		mainViewPager.setOnPageChangeListener(new MainPageChangeListener());
+		mainViewPager.setOnPageChangeListener(mainPageChangeListener);
 	}
 
 	private void loadNewData(Handler handler, final int action) {
@@ -552,7 +553,9 @@ public class Main extends BaseActivity {
 								// A new adapter makes the pager drop the old pages and show the
 								// rebuilt mainImageViews from the first one.
 								mainViewPager.setAdapter(new MainImageAdapter());
-								main_tv_title.setText(mainTitles[0]);
+								// The title, the lit dot and the turn counter follow the first page.
+								mainCurrentItem = 0;
+								mainPageChangeListener.onPageSelected(0);
 							}
 						} catch (Exception e) {
 						}

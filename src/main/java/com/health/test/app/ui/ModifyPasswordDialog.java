@@ -112,6 +112,8 @@ public class ModifyPasswordDialog extends BaseActivity  {
             			// After a successful change the user is logged out. The broadcast lets
             			// receivers of "com.health.app.userinfo" refresh before this screen
             			// closes.
+            			if (ac.isRememberMe()) // 记住的密码换成新密码
+            				ac.saveLoginInfo(ac.getLoginInfo(), newPassStr, true);
             			ac.Logout();	//退出登录
             			sendBroadcast(new Intent("com.health.app.userinfo"));
             			ModifyPasswordDialog.this.finish();

@@ -234,6 +234,7 @@ public class RecipesTag extends BaseActivity {
 				// action.
 				curType = type;
 				lvrecipesData.clear();
+				lvrecipesAdapter.notifyDataSetChanged();
 				loadLvrecipesData(curType, 0, lvrecipesHandler,
 						DATA_LOAD_COMPLETE);
 			}

@@ -233,7 +233,7 @@ public class ApiClient {
 		return http_get(appContext, "/version", null);
 	}
 
-	/** 下载文件到 file；每收到一段数据，把已收字节占文件长度的百分比作为 what 为 2 的消息的 arg1 发给 handler */
+	/** 下载文件到 file；已收字节占文件长度的百分比每有变化，就作为 what 为 2 的消息的 arg1 发给 handler */
 	public static void download(String url, File file, final Handler handler) throws AppException {
 		HttpURLConnection conn = open(url);
 		try {
@@ -241,12 +241,14 @@ public class ApiClient {
 			final long length = conn.getContentLengthLong();
 			copy(in, new FilterOutputStream(new FileOutputStream(file)) {
 				private long count;
+				private int percent;
 
 				public void write(byte[] b, int off, int len) throws IOException {
 					out.write(b, off, len);
 					count += len;
-					if (length > 0)
-						handler.obtainMessage(2, (int) (count * 100 / length), 0).sendToTarget();
+					int now = length > 0 ? (int) (count * 100 / length) : 0;
+					if (now != percent) // 百分比变了才通知，免得每段数据都刷新界面
+						handler.obtainMessage(2, percent = now, 0).sendToTarget();
 				}
 			});
 		} catch (IOException e) {

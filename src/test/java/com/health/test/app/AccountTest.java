@@ -121,6 +121,10 @@ public class AccountTest {
 		edit.findViewById(R.id.submit).performClick();
 		assertEquals("姓名不能为空！", ShadowToast.getTextOfLatestToast());
 		type(edit, R.id.user_name, "张丽");
+		type(edit, R.id.user_age, "");
+		type(edit, R.id.user_height, "");
+		edit.findViewById(R.id.submit).performClick();
+		assertEquals("身高不能为空！", ShadowToast.getTextOfLatestToast());
 		type(edit, R.id.user_age, "29");
 		type(edit, R.id.user_height, "158");
 		type(edit, R.id.user_preweight, "50");

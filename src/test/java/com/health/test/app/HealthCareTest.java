@@ -1,10 +1,12 @@
 package com.health.test.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,17 +24,32 @@ import com.health.test.app.bean.HealthCare;
 import com.health.test.app.ui.HealthCarePub;
 import com.health.test.app.ui.HealthCarePubBak;
 import com.health.test.app.ui.Main;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import webapp.WebappServer;
 
 /** The nutrition assessment wizards against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthCareTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private static void type(android.app.Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
@@ -166,6 +183,51 @@ public class HealthCareTest {
 	}
 
 	@Test
+	public void eachResultClosesItsLoadingDialogAndAServerGoneMidWayShowsItsError() throws Exception {
+		TestSupport.app();
+		HealthCarePub a = Robolectric.buildActivity(HealthCarePub.class).setup().get();
+		fill(a);
+		a.findViewById(R.id.heal_care_next).performClick();
+		ListView categories = (ListView) a.findViewById(R.id.health_care_food);
+		TestSupport.waitFor(() -> categories.getAdapter().getCount() == 8);
+		settle();
+
+		// two item lists within half a second
+		ListView items = (ListView) a.findViewById(R.id.health_care_food_item);
+		categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 0);
+		TestSupport.waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() > 2);
+		a.findViewById(R.id.heal_care_back).performClick();
+		openCategory(a, 2);
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d.isShowing());
+		// an emptied field reads as 0 when the other one steps or the food is ticked
+		View spinach = item(a, "菠菜");
+		((EditText) spinach.findViewById(R.id.health_number)).setText("");
+		spinach.findViewById(R.id.health_times_up).performClick();
+		((EditText) spinach.findViewById(R.id.health_times)).setText("");
+		spinach.findViewById(R.id.health_number_up).performClick();
+		((CheckBox) spinach.findViewById(R.id.health_check)).setChecked(true);
+		a.findViewById(R.id.heal_care_back).performClick();
+
+		// the server gone: a category without items, a search over none of them
+		TestSupport.app("http://127.0.0.1:9/webapp", false);
+		ShadowToast.reset();
+		categories.performItemClick(categories.getAdapter().getView(3, null, categories), 3, 0);
+		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		settle();
+		a.findViewById(R.id.search_btn).performClick();
+		Thread.sleep(600);
+		settle();
+
+		// and no nutrient standards for the analysis
+		a.findViewById(R.id.heal_care_back).performClick();
+		ShadowToast.reset();
+		a.findViewById(R.id.heal_care_next).performClick();
+		assertEquals(3, step(a));
+		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+	}
+
+	@Test
 	public void baseInfoIsValidatedInFormOrder() throws Exception {
 		TestSupport.app();
 		HealthCarePub a = Robolectric.buildActivity(HealthCarePub.class).setup().get();
@@ -184,9 +246,8 @@ public class HealthCareTest {
 		assertEquals(0, step(a));
 	}
 
-	@Test
-	public void olderWizardTakesItsBaseInfoAndMovesBySwipes() throws Exception {
-		TestSupport.app();
+	/** The older wizard, opened with its base info. */
+	private static HealthCarePubBak olderWizard() {
 		HealthCare base = new HealthCare();
 		base.setUser("王芳");
 		base.setAge("30");
@@ -201,24 +262,59 @@ public class HealthCareTest {
 		base.setCurAbdomen("95");
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HealthCarePubBak.class)
 				.putExtra("baseInfo", base);
-		HealthCarePubBak a = Robolectric.buildActivity(HealthCarePubBak.class, intent).setup().get();
+		return Robolectric.buildActivity(HealthCarePubBak.class, intent).setup().get();
+	}
+
+	private static void swipe(View v, int fromX, int toX) {
+		long t = 0;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 100, 0));
+	}
+
+	@Test
+	public void olderWizardTakesItsBaseInfoAndMovesBySwipes() throws Exception {
+		TestSupport.app();
+		HealthCarePubBak a = olderWizard();
 		assertEquals("王芳", text(a.getWindow().getDecorView(), R.id.health_care_user));
 		assertEquals("中体力劳动", ((Spinner) a.findViewById(R.id.health_care_work)).getSelectedItem());
 		assertEquals("孕晚期", ((Spinner) a.findViewById(R.id.health_care_gestation)).getSelectedItem());
 
-		View scroll = a.findViewById(R.id.health_care_scrollview);
-		long t = 0;
-		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 100, 0));
-		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 100, 0));
-		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, 100, 0));
+		swipe(a.findViewById(R.id.health_care_scrollview), 600, 10);
 		assertEquals("a swipe to the left goes on to the foods", 1, step(a));
 		ListView foods = (ListView) a.findViewById(R.id.health_care_food);
 		TestSupport.waitFor(() -> foods.getAdapter().getCount() > 2);
 		settle();
 
-		foods.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
-		foods.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 100, 0));
-		foods.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 600, 100, 0));
+		swipe(foods, 10, 600);
 		assertEquals("a swipe to the right goes back", 0, step(a));
+	}
+
+	@Test
+	public void olderWizardLoadsOnAfterAFullCategoryAndClosesEachLoadingDialog() throws Exception {
+		// the first two categories with ten foods each
+		Path data = tmp.newFolder("webapp").toPath();
+		for (File f : new File("stubs/webapp/data").listFiles())
+			Files.copy(f.toPath(), data.resolve(f.getName()));
+		List<String> foods = new ArrayList<>(Files.readAllLines(data.resolve("fooditems.txt")));
+		String rice = foods.stream().filter(l -> l.startsWith("11|2|")).findFirst().get();
+		for (int i = 0; i < 12; i++)
+			foods.add(rice.replaceFirst("^11\\|2\\|[^|]*", (50 + i) + "|" + (2 + i / 6) + "|米" + i));
+		Files.write(data.resolve("fooditems.txt"), foods);
+		HttpServer server = WebappServer.start(0, data);
+		TestSupport.app("http://127.0.0.1:" + server.getAddress().getPort() + "/webapp", false);
+
+		HealthCarePubBak a = olderWizard();
+		swipe(a.findViewById(R.id.health_care_scrollview), 600, 10);
+		ListView list = (ListView) a.findViewById(R.id.health_care_food);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 13);
+		assertEquals("a full page leaves more to load", 1, list.getTag());
+		TestSupport.scrollToEnd(list);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 24);
+		assertEquals(1, list.getTag());
+		settle();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d.isShowing());
+		server.stop(0);
 	}
 }

@@ -9,12 +9,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.health.test.app.ui.Detail;
 import com.health.test.app.ui.Main;
 import com.health.test.app.widget.PullToRefreshListView;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,14 +74,6 @@ public class ListScreensTest {
 		TestSupport.waitFor(() -> updated.getText().toString().startsWith("最近更新："));
 	}
 
-	/** Scrolls to the footer and reports the scroll stop, as the list does when a user flings to the end. */
-	private static void scrollToEnd(PullToRefreshListView lv) throws Exception {
-		lv.setSelection(lv.getAdapter().getCount() - 1);
-		TestSupport.waitFor(() -> lv.getLastVisiblePosition() == lv.getAdapter().getCount() - 1);
-		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(lv, "mOnScrollListener");
-		listener.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	private void opensDetailAndGoesHome(Activity screen, PullToRefreshListView lv, int titleId, int homeId,
 			int detailTitleId) {
 		View row = lv.getAdapter().getView(1, null, lv);
@@ -119,14 +112,14 @@ public class ListScreensTest {
 		PullToRefreshListView lv = (PullToRefreshListView) screen.findViewById(R.id.daily_basics_tag_listview);
 		assertEquals(10, rows(lv));
 		assertEquals("备孕从补充叶酸开始", rowTitle(lv, 0, R.id.daily_basics_listitem_title));
-		scrollToEnd(lv);
+		TestSupport.scrollToEnd(lv);
 		TestSupport.waitFor(() -> rows(lv) == 13);
 		assertEquals("怀孕第9周", rowTitle(lv, 10, R.id.daily_basics_listitem_title));
 		assertEquals(3, lv.getTag());
 		// a scroll load whose page repeats entries already listed adds none of them
 		android.os.Handler handler = ReflectionHelpers.getField(screen, "lvdailyHandler");
-		android.os.Message again = handler.obtainMessage(3, 3, 0,
-				((AppContext) screen.getApplication()).getDailyBasicslist(2, 1, false));
+		android.os.Message again = handler.obtainMessage(3, 3, 1,
+				((AppContext) screen.getApplication()).getDailyBasicslist(1, 1, false));
 		handler.sendMessage(again);
 		TestSupport.waitFor(() -> true);
 		assertEquals(13, rows(lv));
@@ -139,11 +132,25 @@ public class ListScreensTest {
 	}
 
 	@Test
+	public void aPageOfATypeSwitchedAwayFromWhileItLoadedIsDropped() throws Exception {
+		Activity screen = open(R.id.week, R.id.daily_basics_tag_listview);
+		PullToRefreshListView lv = (PullToRefreshListView) screen.findViewById(R.id.daily_basics_tag_listview);
+		CountDownLatch release = new CountDownLatch(1);
+		TestSupport.app(TestSupport.proxy(uri -> uri.contains("pageIndex=1&"), release), false);
+		TestSupport.scrollToEnd(lv);
+		switchTab(screen, lv, R.id.frame_btn_mother_pregnant, "孕中期的营养重点", R.id.daily_basics_listitem_title);
+		release.countDown();
+		Thread.sleep(500);
+		TestSupport.waitFor(() -> true);
+		assertEquals("the held second page of the first type is not added", 3, rows(lv));
+	}
+
+	@Test
 	public void guidesShowATypeSwitchTabsRefreshAndOpenDetail() throws Exception {
 		Activity screen = open(R.id.info, R.id.guide_tag_listview);
 		PullToRefreshListView lv = (PullToRefreshListView) screen.findViewById(R.id.guide_tag_listview);
 		assertEquals("第一次产检", rowTitle(lv, 0, R.id.guide_listitem_title));
-		scrollToEnd(lv);
+		TestSupport.scrollToEnd(lv);
 		assertEquals("a short page loads nothing more", 3, lv.getTag());
 		switchTab(screen, lv, R.id.frame_btn_mother_puerpera, "母乳喂养的好处", R.id.guide_listitem_title);
 		pullToRefresh(lv);

@@ -13,24 +13,30 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.health.test.app.ui.Detail;
-import com.sun.net.httpserver.HttpServer;
 import com.health.test.app.ui.Main;
+import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import webapp.WebappServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private static String bottomTitle(Main main, int row) {
 		LinearLayout rows = (LinearLayout) main.findViewById(R.id.main_bottom_news);
@@ -46,25 +52,9 @@ public class NewsTest {
 
 	@Test
 	public void aRefreshArrivingAfterTheTopNewsTurnedStartsThemAgainFromTheFirstPage() throws Exception {
-		// a server that gives the stub server's answers only once released
-		String stub = TestSupport.server().replace("/webapp", "");
+		// the stub server's answers, given only once released
 		CountDownLatch release = new CountDownLatch(1);
-		HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		held.setExecutor(Executors.newCachedThreadPool());
-		held.createContext("/", ex -> {
-			try {
-				release.await();
-			} catch (InterruptedException e) {
-				throw new IOException(e);
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL(stub + ex.getRequestURI()).openConnection();
-			byte[] body = c.getInputStream().readAllBytes();
-			ex.sendResponseHeaders(c.getResponseCode(), body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		held.start();
-		TestSupport.app("http://127.0.0.1:" + held.getAddress().getPort() + "/webapp", false);
+		TestSupport.app(TestSupport.proxy(uri -> true, release), false);
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.fp);
 		TestSupport.waitFor(() -> pager.getCurrentItem() == 1);
@@ -80,7 +70,25 @@ public class NewsTest {
 		TestSupport.waitFor(() -> pager.getCurrentItem() != 0);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(R.drawable.dot_focused, dotShown(main, 1));
-		held.stop(0);
+	}
+
+	@Test
+	public void topNewsKeepTheirTitlesPastAMissingPictureAndStopAtOnePageADot() throws Exception {
+		Path data = tmp.newFolder("webapp").toPath();
+		Files.copy(Paths.get("stubs/webapp/data/users.txt"), data.resolve("users.txt"));
+		Files.write(data.resolve("news.txt"), List.of("id|position|name|url|description",
+				"11|top|第一条|/images/a.png|一", "12|top|缺图的一条|/none.png|二", "13|top|第三条|/images/c.png|三",
+				"14|top|第四条|/images/d.png|四", "15|top|第五条|/images/e.png|五"));
+		HttpServer server = WebappServer.start(0, data);
+		TestSupport.app("http://127.0.0.1:" + server.getAddress().getPort() + "/webapp", false);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		TextView title = (TextView) main.findViewById(R.id.fv_title);
+		TestSupport.waitFor(() -> "第一条".equals(title.getText().toString()));
+		ViewPager pager = (ViewPager) main.findViewById(R.id.fp);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(1);
+		assertEquals("第三条", title.getText().toString());
+		server.stop(0);
 	}
 
 	@Test

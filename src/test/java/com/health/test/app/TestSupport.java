@@ -3,11 +3,22 @@ package com.health.test.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.AbsListView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import webapp.WebappServer;
 
@@ -21,6 +32,31 @@ public final class TestSupport {
 			baseUrl = "http://127.0.0.1:" + WebappServer.start(0, Paths.get("stubs/webapp/data")).getAddress().getPort()
 					+ "/webapp";
 		return baseUrl;
+	}
+
+	/**
+	 * A server on 127.0.0.1 that passes each request on to the stub server; a request whose URI
+	 * held matches waits until release is counted down. Returns its base URL.
+	 */
+	public static String proxy(Predicate<String> held, CountDownLatch release) throws Exception {
+		String stub = server().replace("/webapp", "");
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.setExecutor(Executors.newCachedThreadPool());
+		proxy.createContext("/", ex -> {
+			try {
+				if (held.test(ex.getRequestURI().toString()))
+					release.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(stub + ex.getRequestURI()).openConnection();
+			byte[] body = c.getInputStream().readAllBytes();
+			ex.sendResponseHeaders(c.getResponseCode(), body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		proxy.start();
+		return "http://127.0.0.1:" + proxy.getAddress().getPort() + "/webapp";
 	}
 
 	/** The app, pointed at url, with the update check at start as given. */
@@ -47,6 +83,14 @@ public final class TestSupport {
 				throw new AssertionError("timed out waiting");
 			Thread.sleep(20);
 		}
+	}
+
+	/** Scrolls to the footer and reports the scroll stop, as the list does when a user flings to the end. */
+	public static void scrollToEnd(AbsListView lv) throws Exception {
+		lv.setSelection(lv.getAdapter().getCount() - 1);
+		waitFor(() -> lv.getLastVisiblePosition() == lv.getAdapter().getCount() - 1);
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(lv, "mOnScrollListener");
+		listener.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	private TestSupport() {

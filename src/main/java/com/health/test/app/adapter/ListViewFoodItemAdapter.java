@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.health.test.app.R;
 import com.health.test.app.bean.Food;
+import com.health.test.app.common.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -195,12 +196,12 @@ public class ListViewFoodItemAdapter extends BaseAdapter{
                   	{
                 		 Food f = listItemView.food.clone();
                 		 f.setTimes(Integer.parseInt(listItemView.times.getText().toString()));
-                		 f.setNumber(Integer.parseInt(listItemView.number.getText().toString()));
+                		 f.setNumber(StringUtils.toInt(listItemView.number.getText()));
                 		 selectedFoods.put(f.getId(), f);
                   	}
                   	
                   	listItemView.food.setTimes(Integer.parseInt(listItemView.times.getText().toString()));
-                  	listItemView.food.setNumber(Integer.parseInt(listItemView.number.getText().toString()));
+                  	listItemView.food.setNumber(StringUtils.toInt(listItemView.number.getText()));
  		}};
 
 	/**
@@ -230,12 +231,12 @@ public class ListViewFoodItemAdapter extends BaseAdapter{
                   	{
                 		 Food f = listItemView.food.clone();
                 		 f.setTimes(Integer.parseInt(listItemView.times.getText().toString()));
-                		 f.setNumber(Integer.parseInt(listItemView.number.getText().toString()));
+                		 f.setNumber(StringUtils.toInt(listItemView.number.getText()));
                 		 selectedFoods.put(f.getId(), f);
                   	}
                   	
                   	listItemView.food.setTimes(Integer.parseInt(listItemView.times.getText().toString()));
-                  	listItemView.food.setNumber(Integer.parseInt(listItemView.number.getText().toString()));
+                  	listItemView.food.setNumber(StringUtils.toInt(listItemView.number.getText()));
  		}};
 
 		/**
@@ -264,12 +265,12 @@ public class ListViewFoodItemAdapter extends BaseAdapter{
                   	if(selectedFoods.containsKey(listItemView.food.getId()))
                   	{
                 		 Food f = listItemView.food.clone();
-                		 f.setTimes(Integer.parseInt(listItemView.times.getText().toString()));
+                		 f.setTimes(StringUtils.toInt(listItemView.times.getText()));
                 		 f.setNumber(Integer.parseInt(listItemView.number.getText().toString()));
                 		 selectedFoods.put(f.getId(), f);
                   	}
                   	
-                  	listItemView.food.setTimes(Integer.parseInt(listItemView.times.getText().toString()));
+                  	listItemView.food.setTimes(StringUtils.toInt(listItemView.times.getText()));
                   	listItemView.food.setNumber(Integer.parseInt(listItemView.number.getText().toString()));
 	                }
 		};
@@ -300,12 +301,12 @@ public class ListViewFoodItemAdapter extends BaseAdapter{
                   	if(selectedFoods.containsKey(listItemView.food.getId()))
                   	{
                 		Food f = listItemView.food.clone();
-                		f.setTimes(Integer.parseInt(listItemView.times.getText().toString()));
+                		f.setTimes(StringUtils.toInt(listItemView.times.getText()));
                 		f.setNumber(Integer.parseInt(listItemView.number.getText().toString()));
                 		selectedFoods.put(f.getId(), f);
                   	}
                   	
-                  	listItemView.food.setTimes(Integer.parseInt(listItemView.times.getText().toString()));
+                  	listItemView.food.setTimes(StringUtils.toInt(listItemView.times.getText()));
                 	listItemView.food.setNumber(Integer.parseInt(listItemView.number.getText().toString()));
 		}};
 
@@ -354,8 +355,8 @@ public class ListViewFoodItemAdapter extends BaseAdapter{
                   		else
                   		{
                   			Food f2 = f.clone();
-                  			f2.setTimes(Integer.parseInt(listItemView.times.getText().toString()));
-                  			f2.setNumber(Integer.parseInt(listItemView.number.getText().toString()));
+                  			f2.setTimes(StringUtils.toInt(listItemView.times.getText()));
+                  			f2.setNumber(StringUtils.toInt(listItemView.number.getText()));
                 		
                   			selectedFoods.put(f.getId(), f2);
                   		}

@@ -148,11 +148,11 @@ public class CareRemindTag extends BaseActivity {
 					lvrecipes.setTag(2);
 					lvrecipes_foot_more.setText(R.string.load_ing);
 					lvrecipes_foot_progress.setVisibility(View.VISIBLE);
-					// Page size is taken as 10: with 20 items loaded, pageNo is 2 and the call
-					// asks for pageIndex 3.
+					// Page size is taken as 10 and pages count from 0: with 20 items loaded,
+					// pageNo is 2 and the call asks for pageIndex 2, the third page.
 					int pageNo = lvrecipesSumData/10;
 					// 3: 滚动加载
-					loadLvrecipesData(curType,pageNo+1,lvrecipesHandler,3);
+					loadLvrecipesData(curType,pageNo,lvrecipesHandler,3);
 				}				
 			}
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {	
@@ -220,6 +220,8 @@ public class CareRemindTag extends BaseActivity {
 	private void initData() {
 		lvrecipesHandler = new Handler() {
 			public void handleMessage(Message msg) {
+				// A result of a type switched away from while it loaded (msg.arg2) is dropped.
+				if(msg.arg2 != curType) return;
 				// Also taken for 0 items; the empty check further down then sets state 4.
 				if(msg.what >= 0){					
 					headButtonSwitch(DATA_LOAD_COMPLETE);
@@ -331,6 +333,7 @@ public class CareRemindTag extends BaseActivity {
 					msg.obj = e;
 				}
 				msg.arg1 = action;//告知handler当前action
+				msg.arg2 = catalog;// the type the result belongs to
 				handler.sendMessage(msg);
 			}
 		}.start();

@@ -158,11 +158,11 @@ public class DailyBasicsTag extends BaseActivity {
 					lvdaily.setTag(2);
 					lvdaily_basics_foot_more.setText(R.string.load_ing);
 					lvdaily_basics_foot_progress.setVisibility(View.VISIBLE);
-					// Page size is 10, so the next page index comes from the count already
-					// received. For example, 20 items loaded gives pageIndex 2 and requests index
-					// 3.
+					// Page size is 10 and pages count from 0, so the next page index is the
+					// count already received over 10. For example, 20 items loaded requests
+					// index 2, the third page.
 					int pageIndex = lvdailySumData/10;
-					loadLvdailyData(curType, pageIndex + 1, lvdailyHandler, 3);
+					loadLvdailyData(curType, pageIndex, lvdailyHandler, 3);
 				}
 			}
 			@Override
@@ -231,7 +231,9 @@ public class DailyBasicsTag extends BaseActivity {
 		lvdailyHandler = new Handler(){
 			public void handleMessage(Message msg){
 				// msg.what is the number of items returned, or -1 on error. msg.arg1 is the
-				// action: 1 = first load, 2 = refresh or tab switch, 3 = load more.
+				// action: 1 = first load, 2 = refresh or tab switch, 3 = load more. A result of
+				// a type switched away from while it loaded (msg.arg2) is dropped.
+				if(msg.arg2 != curType) return;
 				if(msg.what >= 0){
 					headButtonSwitch(DATA_LOAD_COMPLETE);
 					
@@ -339,6 +341,7 @@ public class DailyBasicsTag extends BaseActivity {
 				}
 				// arg1 is set outside the try, so error messages also carry their action.
 				msg.arg1 = action;//返回结果的action状态
+				msg.arg2 = type;// the type the result belongs to
 				// The handler was created on the main thread in initData, so handleMessage and all
 				// view updates run there. This thread only fetches data.
 				handler.sendMessage(msg);//执行结束后发送消息		

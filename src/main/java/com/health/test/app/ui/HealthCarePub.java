@@ -142,8 +142,8 @@ public class HealthCarePub extends BaseActivity {
 
 	private TableLayout health_care_food_result_table;
 	/**
-	 * Runs on the main thread. It hides the progress bar, dismisses the current dialog and clears
-	 * the field, so dialog must be non-null when this message arrives.
+	 * Runs on the main thread. It hides the progress bar, dismisses the dialog that the message
+	 * carries (a later result may have replaced the field by then) and clears the field.
 	 */
 	private Handler lvFoodRefreshHandler = new Handler(new Handler.Callback() {
 
@@ -152,7 +152,7 @@ public class HealthCarePub extends BaseActivity {
 
 			lvFood.invalidate();
 			mProgressbar.setVisibility(ProgressBar.GONE);
-			dialog.dismiss();
+			((LoadingDialog) msg.obj).dismiss();
 			dialog = null;
 			return false;
 		}
@@ -168,7 +168,7 @@ public class HealthCarePub extends BaseActivity {
 					lvFoodItem.invalidate();
 
 					mProgressbar.setVisibility(ProgressBar.GONE);
-					dialog.dismiss();
+					((LoadingDialog) msg.obj).dismiss();
 					dialog = null;
 					return false;
 				}
@@ -237,9 +237,9 @@ public class HealthCarePub extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				dialog = new LoadingDialog(HealthCarePub.this);
-				dialog.show();
 				if (lvFoodItemData != null && lvFoodItemData.size() > 0) {
+					dialog = new LoadingDialog(HealthCarePub.this);
+					dialog.show();
 
 					List<Food> foodItems = new ArrayList<Food>();
 					// An empty query restores the full item list. Otherwise items whose name
@@ -267,6 +267,7 @@ public class HealthCarePub extends BaseActivity {
 					// Posts to lvFoodRefreshHandler after 500 ms so the dialog shown above is
 					// dismissed on the main thread.
 					new Thread(new Runnable() {
+						private final LoadingDialog shown = dialog;
 
 						@Override
 						public void run() {
@@ -275,7 +276,7 @@ public class HealthCarePub extends BaseActivity {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							lvFoodRefreshHandler.sendMessage(new Message());
+							lvFoodRefreshHandler.obtainMessage(0, shown).sendToTarget();
 						}
 					}).start();
 				}
@@ -523,13 +524,14 @@ public class HealthCarePub extends BaseActivity {
 							+ new Date().toLocaleString());
 					lv.setSelection(0);
 				}
-				// A new LoadingDialog is shown on every result. The thread below posts to the
-				// refresh handler 500 ms later, and that handler dismisses whichever dialog the
-				// field holds and sets it to null.
+				// A new LoadingDialog is shown on every result. The thread below posts it to the
+				// refresh handler 500 ms later, and that handler dismisses it and sets the field
+				// to null.
 				dialog = new LoadingDialog(HealthCarePub.this);
 				dialog.show();
 
 				new Thread(new Runnable() {
+					private final LoadingDialog shown = dialog;
 
 					@Override
 					public void run() {
@@ -538,7 +540,7 @@ public class HealthCarePub extends BaseActivity {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						lvFoodRefreshHandler.sendMessage(new Message());
+						lvFoodRefreshHandler.obtainMessage(0, shown).sendToTarget();
 					}
 				}).start();
 			}
@@ -644,6 +646,7 @@ public class HealthCarePub extends BaseActivity {
 				dialog.show();
 
 				new Thread(new Runnable() {
+					private final LoadingDialog shown = dialog;
 
 					@Override
 					public void run() {
@@ -652,7 +655,7 @@ public class HealthCarePub extends BaseActivity {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						lvFoodItemRefreshHandler.sendMessage(new Message());
+						lvFoodItemRefreshHandler.obtainMessage(0, shown).sendToTarget();
 					}
 				}).start();
 				lvFoodItem.requestFocusFromTouch();
@@ -710,6 +713,10 @@ public class HealthCarePub extends BaseActivity {
 		return new Handler() {
 			public void handleMessage(Message msg) {
 				mProgressbar.setVisibility(ProgressBar.GONE);
+				if (msg.what == -1) {
+					((AppException) msg.obj).makeToast(HealthCarePub.this);
+					return;
+				}
 				HealthPabulumList healthPabulumList = (HealthPabulumList) msg.obj;
 				if (healthPabulumList != null) {
 					// 所需的指定的营养数据

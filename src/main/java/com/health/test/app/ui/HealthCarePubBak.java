@@ -127,11 +127,11 @@ public class HealthCarePubBak extends BaseActivity {
 	private Handler lvFoodRefreshHandler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 
-			// Dismisses the dialog created by the item handler and clears the field, so the next
-			// page creates its own.
+			// Dismisses the dialog that the message carries, the one created with its page (a later
+			// page may have replaced the field by then), and clears the field.
 			lvFood.invalidate();
 			mProgressbar.setVisibility(View.GONE);
-			dialog.dismiss();
+			((LoadingDialog) msg.obj).dismiss();
 			dialog = null;
 
 			return false;
@@ -521,7 +521,7 @@ public class HealthCarePubBak extends BaseActivity {
 						lv.setTag(3);
 						adapter.notifyDataSetChanged();
 						lvblog_foot_more.setText(R.string.load_full);
-					} else if (msg.what > 10) {
+					} else if (msg.what >= 10) {
 						lv.setTag(1);
 						adapter.notifyDataSetChanged();
 						lvblog_foot_more.setText(R.string.load_more);
@@ -566,6 +566,8 @@ public class HealthCarePubBak extends BaseActivity {
 				dialog = new LoadingDialog(HealthCarePubBak.this);
 				dialog.show();
 				new Thread(new Runnable() {
+					private final LoadingDialog shown = dialog;
+
 					@Override
 					public void run() {
 						try {
@@ -573,7 +575,7 @@ public class HealthCarePubBak extends BaseActivity {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						lvFoodRefreshHandler.sendMessage(new Message());
+						lvFoodRefreshHandler.obtainMessage(0, shown).sendToTarget();
 					}
 				}).start();
 
@@ -662,6 +664,10 @@ public class HealthCarePubBak extends BaseActivity {
 		return new Handler() {
 			public void handleMessage(Message msg) {
 				mProgressbar.setVisibility(View.GONE);
+				if (msg.what == -1) {
+					((AppException) msg.obj).makeToast(HealthCarePubBak.this);
+					return;
+				}
 				HealthPabulumList healthPabulumList = (HealthPabulumList)msg.obj;
 				
 				if (healthPabulumList != null) {

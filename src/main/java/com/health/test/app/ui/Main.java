@@ -223,6 +223,7 @@ public class Main extends BaseActivity {
 					// Passing true asks for a fresh list; when the result still comes from the
 					// cache, no message is sent, because that content is already on screen.
 					if (list != null && !list.isFromCache()) {
+						cacheNetImages(list, "top_advice_");
 						msg.obj = list;
 					} else
 						return;
@@ -239,6 +240,24 @@ public class Main extends BaseActivity {
 				handler.sendMessage(msg);
 			}
 		}.start();
+	}
+
+	/**
+	 * Saves to the file cache each picture of the list that it lacks. The worker threads call it
+	 * before they post a list, so initNetTopNews and initNetBttomNews, which run on the UI thread
+	 * where no network call may be made, find the pictures in the cache.
+	 */
+	private void cacheNetImages(NewsList list, String prefix) {
+		ImageFileCache ifc = new ImageFileCache();
+		for (News news : list.getNewslist()) {
+			try {
+				if (ifc.getImage(prefix + news.getId()) == null)
+					ifc.saveBitmap(ApiClient.getNetBitmap(appContext.getServerUrl() + news.getUrl()),
+							prefix + news.getId());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void initStaticTopNews(NewsList list) {
@@ -280,7 +299,8 @@ public class Main extends BaseActivity {
 			topNewsUrls[i] = list.getNewslist().get(i).getUrl();
 		}
 		mainImageViews = new ArrayList<ImageView>();
-		for (int i = 0; i < topNewsUrls.length; i++) {
+		// Only three dots exist (see initNewView), so no more than three pages are kept.
+		for (int i = 0; i < topNewsUrls.length && mainImageViews.size() < 3; i++) {
 			ImageView mainImageView = new ImageView(this);
 
 			mainImageView.setTag(list.getNewslist().get(i));
@@ -321,6 +341,8 @@ public class Main extends BaseActivity {
 
 			}
 			mainImageView.setScaleType(ScaleType.CENTER_CROP);
+			// The title of a page sits at the page's own index, past any dropped item.
+			mainTitles[mainImageViews.size()] = list.getNewslist().get(i).getName();
 			mainImageViews.add(mainImageView);
 		}
 	}
@@ -419,6 +441,7 @@ public class Main extends BaseActivity {
 				try {
 					NewsList list = appContext.getBottomNewsList(true);
 					if (list != null && !list.isFromCache()) {
+						cacheNetImages(list, "bottom_advice_");
 						msg.obj = list;
 					} else
 						return;
@@ -498,7 +521,7 @@ public class Main extends BaseActivity {
 					.findViewById(R.id.iv_main_bottom_icon);
 			TextView textView = (TextView) convertview
 					.findViewById(R.id.iv_main_bottom_title);
-			line = (ImageView) convertview
+			ImageView rowLine = (ImageView) convertview
 					.findViewById(R.id.iv_main_bottom_line);
 			textView.setText(list.getNewslist().get(i).getName());
 			try {
@@ -530,8 +553,9 @@ public class Main extends BaseActivity {
 				}
 			}
 			this.bottomImageViews.add(linearLayout);
+			line = rowLine;
 		}
-		 // line holds the divider of the last row inflated in the loop; hiding it removes the
+		 // line holds the divider of the last row added in the loop; hiding it removes the
 		 // separator under the final row.
 		 if(line!=null) {
 			 line.setVisibility(View.GONE); // 底部图片的底部分隔栏
@@ -676,6 +700,7 @@ public class Main extends BaseActivity {
 					R.drawable.dot_normal);
 			mainDots.get(position).setBackgroundResource(R.drawable.dot_focused);
 			oldPosition = position;
+			mainCurrentItem = position;// a swipe by hand moves the auto-turn on from here too
 
 		}
 	}

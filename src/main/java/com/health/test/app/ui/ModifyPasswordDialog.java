@@ -162,7 +162,7 @@ public class ModifyPasswordDialog extends BaseActivity  {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            this.onDestroy();
+            this.finish();
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -172,9 +172,9 @@ public class RecipesTag extends BaseActivity {
 					lvrecipes.setTag(Integer.valueOf(2));
 					lvrecipes_foot_more.setText(R.string.load_ing);
 					lvrecipes_foot_progress.setVisibility(View.VISIBLE);
-					// 当前pageIndex
+					// 下一页的pageIndex（从0开始）
 					int pageIndex = lvrecipesSumData / 10;
-					loadLvrecipesData(curType, pageIndex + 1, lvrecipesHandler,
+					loadLvrecipesData(curType, pageIndex, lvrecipesHandler,
 							DATA_LOAD_FAIL);
 				}
 			}
@@ -249,7 +249,10 @@ public class RecipesTag extends BaseActivity {
 		lvrecipesHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				// msg.what is the number of rows received (0 or more), or -1 on error. msg.arg1 is
-				// the action that started the load.
+				// the action that started the load. A result of a type switched away from while it
+				// loaded (msg.arg2) is dropped.
+				if (msg.arg2 != curType)
+					return;
 				if (msg.what >= 0) {
 					headButtonSwitch(DATA_LOAD_COMPLETE);
 
@@ -363,6 +366,7 @@ public class RecipesTag extends BaseActivity {
 				// Set on both paths, so the handler knows which list update to apply even after an
 				// error.
 				msg.arg1 = action;// 告知handler当前操作
+				msg.arg2 = type;// the type the result belongs to
 				handler.sendMessage(msg);
 			}
 		}.start();

@@ -71,7 +71,7 @@ public class UserInfoEdite extends BaseActivity {
 				}else if(StringUtils.isEmpty(user.getName())){
 					 UIHelper.ToastMessage(arg0.getContext(), "姓名不能为空！");
 					 return;
-				}else if(StringUtils.isEmpty(user.getHeight()+"")){
+				}else if(user.getHeight() == 0){
 					 UIHelper.ToastMessage(arg0.getContext(), "身高不能为空！");
 					 return;
 				}else if(StringUtils.isEmpty(""+user.getExpected())){
@@ -181,10 +181,14 @@ public class UserInfoEdite extends BaseActivity {
 	private User getValue(){
 		User user = this.user;
 		user.setName(user_name.getText().toString());
-		// Age and height must hold numeric text, because parseInt and parseDouble throw
-		// NumberFormatException otherwise.
-		user.setAge(Integer.parseInt(user_age.getText().toString()));
-		user.setHeight(Double.parseDouble(user_height.getText().toString()));
+		// Age or height text that is empty or not a number reads as 0, the unset value; submit
+		// turns an unset height away.
+		user.setAge(StringUtils.toInt(user_age.getText()));
+		try {
+			user.setHeight(Double.parseDouble(user_height.getText().toString()));
+		} catch (NumberFormatException e) {
+			user.setHeight(0);
+		}
 		try {
 			// If parsing fails, the user's previous expected value is kept.
 			user.setExpected(new SimpleDateFormat("yyyy-MM-dd").parse(user_expected.getText().toString()).getTime());

@@ -225,6 +225,18 @@ public class HealthCareTest {
 		a.findViewById(R.id.heal_care_next).performClick();
 		assertEquals(3, step(a));
 		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		// nor suggestions for the nutrients found short
+		TestSupport.app();
+		a.findViewById(R.id.heal_care_back).performClick();
+		a.findViewById(R.id.heal_care_next).performClick();
+		TableLayout table = (TableLayout) a.findViewById(R.id.health_care_food_appraise_table);
+		TestSupport.waitFor(() -> table.getChildCount() == 20);
+		TestSupport.app("http://127.0.0.1:9/webapp", false);
+		ShadowToast.reset();
+		a.findViewById(R.id.heal_care_next).performClick();
+		assertEquals(4, step(a));
+		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 	}
 
 	@Test

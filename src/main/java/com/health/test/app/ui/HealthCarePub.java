@@ -941,6 +941,10 @@ public class HealthCarePub extends BaseActivity {
 		return new Handler() {
 			public void handleMessage(Message msg) {
 				mProgressbar.setVisibility(ProgressBar.GONE);
+				if (msg.what == -1) {
+					((AppException) msg.obj).makeToast(HealthCarePub.this);
+					return;
+				}
 				elementSuggestFood = (Map<String, FoodList>) msg.obj;
 				if (elementSuggestFood != null) {
 					// 显示营养信息

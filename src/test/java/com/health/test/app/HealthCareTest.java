@@ -24,7 +24,6 @@ import com.health.test.app.bean.HealthCare;
 import com.health.test.app.ui.HealthCarePub;
 import com.health.test.app.ui.HealthCarePubBak;
 import com.health.test.app.ui.Main;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,8 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import webapp.WebappServer;
 
 /** The nutrition assessment wizards against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -313,8 +310,7 @@ public class HealthCareTest {
 		for (int i = 0; i < 12; i++)
 			foods.add(rice.replaceFirst("^11\\|2\\|[^|]*", (50 + i) + "|" + (2 + i / 6) + "|米" + i));
 		Files.write(data.resolve("fooditems.txt"), foods);
-		HttpServer server = WebappServer.start(0, data);
-		TestSupport.app("http://127.0.0.1:" + server.getAddress().getPort() + "/webapp", false);
+		TestSupport.app(TestSupport.server(data), false);
 
 		HealthCarePubBak a = olderWizard();
 		swipe(a.findViewById(R.id.health_care_scrollview), 600, 10);
@@ -327,6 +323,5 @@ public class HealthCareTest {
 		settle();
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			assertFalse(d.isShowing());
-		server.stop(0);
 	}
 }

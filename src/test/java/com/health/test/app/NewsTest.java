@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.health.test.app.ui.Detail;
 import com.health.test.app.ui.Main;
-import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import webapp.WebappServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -79,8 +76,7 @@ public class NewsTest {
 		Files.write(data.resolve("news.txt"), List.of("id|position|name|url|description",
 				"11|top|第一条|/images/a.png|一", "12|top|缺图的一条|/none.png|二", "13|top|第三条|/images/c.png|三",
 				"14|top|第四条|/images/d.png|四", "15|top|第五条|/images/e.png|五"));
-		HttpServer server = WebappServer.start(0, data);
-		TestSupport.app("http://127.0.0.1:" + server.getAddress().getPort() + "/webapp", false);
+		TestSupport.app(TestSupport.server(data), false);
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		TextView title = (TextView) main.findViewById(R.id.fv_title);
 		TestSupport.waitFor(() -> "第一条".equals(title.getText().toString()));
@@ -88,7 +84,6 @@ public class NewsTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(1);
 		assertEquals("第三条", title.getText().toString());
-		server.stop(0);
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -29,9 +30,13 @@ public final class TestSupport {
 	/** Starts the stub server once and returns its base URL on 127.0.0.1. */
 	public static synchronized String server() throws Exception {
 		if (baseUrl == null)
-			baseUrl = "http://127.0.0.1:" + WebappServer.start(0, Paths.get("stubs/webapp/data")).getAddress().getPort()
-					+ "/webapp";
+			baseUrl = server(Paths.get("stubs/webapp/data"));
 		return baseUrl;
+	}
+
+	/** Starts a stub server with the records in data and returns its base URL on 127.0.0.1. */
+	public static String server(Path data) throws Exception {
+		return "http://127.0.0.1:" + WebappServer.start(0, data).getAddress().getPort() + "/webapp";
 	}
 
 	/**

@@ -71,8 +71,6 @@ public class HealthCarePub extends BaseActivity {
 
 	private LinearLayout result;
 
-	private LoadingDialog dialog;
-
 	private InputMethodManager imm;
 
 	// 基本信息
@@ -142,8 +140,8 @@ public class HealthCarePub extends BaseActivity {
 
 	private TableLayout health_care_food_result_table;
 	/**
-	 * Runs on the main thread. It hides the progress bar, dismisses the dialog that the message
-	 * carries (a later result may have replaced the field by then) and clears the field.
+	 * Runs on the main thread. It hides the progress bar and dismisses the dialog that the message
+	 * carries, so each result's dialog is closed even when a later result has shown another.
 	 */
 	private Handler lvFoodRefreshHandler = new Handler(new Handler.Callback() {
 
@@ -153,7 +151,6 @@ public class HealthCarePub extends BaseActivity {
 			lvFood.invalidate();
 			mProgressbar.setVisibility(ProgressBar.GONE);
 			((LoadingDialog) msg.obj).dismiss();
-			dialog = null;
 			return false;
 		}
 
@@ -169,7 +166,6 @@ public class HealthCarePub extends BaseActivity {
 
 					mProgressbar.setVisibility(ProgressBar.GONE);
 					((LoadingDialog) msg.obj).dismiss();
-					dialog = null;
 					return false;
 				}
 
@@ -238,7 +234,7 @@ public class HealthCarePub extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (lvFoodItemData != null && lvFoodItemData.size() > 0) {
-					dialog = new LoadingDialog(HealthCarePub.this);
+					final LoadingDialog dialog = new LoadingDialog(HealthCarePub.this);
 					dialog.show();
 
 					List<Food> foodItems = new ArrayList<Food>();
@@ -267,7 +263,6 @@ public class HealthCarePub extends BaseActivity {
 					// Posts to lvFoodRefreshHandler after 500 ms so the dialog shown above is
 					// dismissed on the main thread.
 					new Thread(new Runnable() {
-						private final LoadingDialog shown = dialog;
 
 						@Override
 						public void run() {
@@ -276,7 +271,7 @@ public class HealthCarePub extends BaseActivity {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							lvFoodRefreshHandler.obtainMessage(0, shown).sendToTarget();
+							lvFoodRefreshHandler.obtainMessage(0, dialog).sendToTarget();
 						}
 					}).start();
 				}
@@ -525,13 +520,11 @@ public class HealthCarePub extends BaseActivity {
 					lv.setSelection(0);
 				}
 				// A new LoadingDialog is shown on every result. The thread below posts it to the
-				// refresh handler 500 ms later, and that handler dismisses it and sets the field
-				// to null.
-				dialog = new LoadingDialog(HealthCarePub.this);
+				// refresh handler 500 ms later, and that handler dismisses it.
+				final LoadingDialog dialog = new LoadingDialog(HealthCarePub.this);
 				dialog.show();
 
 				new Thread(new Runnable() {
-					private final LoadingDialog shown = dialog;
 
 					@Override
 					public void run() {
@@ -540,7 +533,7 @@ public class HealthCarePub extends BaseActivity {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						lvFoodRefreshHandler.obtainMessage(0, shown).sendToTarget();
+						lvFoodRefreshHandler.obtainMessage(0, dialog).sendToTarget();
 					}
 				}).start();
 			}
@@ -642,11 +635,10 @@ public class HealthCarePub extends BaseActivity {
 					lvFoodItem.setSelection(0);
 				}
 
-				dialog = new LoadingDialog(HealthCarePub.this);
+				final LoadingDialog dialog = new LoadingDialog(HealthCarePub.this);
 				dialog.show();
 
 				new Thread(new Runnable() {
-					private final LoadingDialog shown = dialog;
 
 					@Override
 					public void run() {
@@ -655,7 +647,7 @@ public class HealthCarePub extends BaseActivity {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						lvFoodItemRefreshHandler.obtainMessage(0, shown).sendToTarget();
+						lvFoodItemRefreshHandler.obtainMessage(0, dialog).sendToTarget();
 					}
 				}).start();
 				lvFoodItem.requestFocusFromTouch();

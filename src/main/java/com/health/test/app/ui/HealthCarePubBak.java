@@ -94,7 +94,6 @@ public class HealthCarePubBak extends BaseActivity {
 	private View lvblog_footer;
 
 	private long currentCategoryId;
-	private LoadingDialog dialog;
 	/** ----------------------- 食物选择 --------------------------- */
 
 	/** ----------------------- 食物摄入分析 --------------------------- */
@@ -127,12 +126,11 @@ public class HealthCarePubBak extends BaseActivity {
 	private Handler lvFoodRefreshHandler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 
-			// Dismisses the dialog that the message carries, the one created with its page (a later
-			// page may have replaced the field by then), and clears the field.
+			// Dismisses the dialog that the message carries, the one created with its page, so each
+			// page's dialog is closed even when a later page has shown another.
 			lvFood.invalidate();
 			mProgressbar.setVisibility(View.GONE);
 			((LoadingDialog) msg.obj).dismiss();
-			dialog = null;
 
 			return false;
 		}
@@ -563,11 +561,9 @@ public class HealthCarePubBak extends BaseActivity {
 				
 				// A new loading dialog is shown after each page. lvFoodRefreshHandler dismisses it
 				// 500 ms later and also hides the header progress bar.
-				dialog = new LoadingDialog(HealthCarePubBak.this);
+				final LoadingDialog dialog = new LoadingDialog(HealthCarePubBak.this);
 				dialog.show();
 				new Thread(new Runnable() {
-					private final LoadingDialog shown = dialog;
-
 					@Override
 					public void run() {
 						try {
@@ -575,7 +571,7 @@ public class HealthCarePubBak extends BaseActivity {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						lvFoodRefreshHandler.obtainMessage(0, shown).sendToTarget();
+						lvFoodRefreshHandler.obtainMessage(0, dialog).sendToTarget();
 					}
 				}).start();
 

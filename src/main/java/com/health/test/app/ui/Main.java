@@ -75,7 +75,7 @@ public class Main extends BaseActivity {
 	 * Runs on the main thread, so ScrollTask can change the page without touching views from its
 	 * own thread.
 	 */
-	private Handler maintDotsTurnHandler = new Handler() {
+	private Handler mainDotsTurnHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			mainViewPager.setCurrentItem(mainCurrentItem);// 切换当前显示的图片
 		};
@@ -97,9 +97,9 @@ public class Main extends BaseActivity {
 	private SharedPreferences sp;
 	// 快捷栏
 	public static final int QUICKACTION_LOGIN_OR_LOGOUT = 0;// 用户登录
-	public static final int QUICKACTION_USERINFO = 1;// 查询家检
-	public static final int QUICKACTION_SOFTWARE = 2;// 注册家检
-	public static final int QUICKACTION_SEARCH = 3;// 取回密码
+	public static final int QUICKACTION_MAP_SEARCH = 1;// 地图查询
+	public static final int QUICKACTION_REGISTER = 2;// 注册
+	public static final int QUICKACTION_RETRIEVE_PASSWORD = 3;// 取回密码
 	public static final int QUICKACTION_SETTING = 4;// 设置
 	public static final int QUICKACTION_EXIT = 5;// 退出
 
@@ -715,7 +715,7 @@ public class Main extends BaseActivity {
 					// it.
 					mainCurrentItem = (mainCurrentItem + 1)
 							% mainImageViews.size();
-					maintDotsTurnHandler.obtainMessage().sendToTarget(); // 通过Handler切换图片
+					mainDotsTurnHandler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -779,13 +779,13 @@ public class Main extends BaseActivity {
 			case QUICKACTION_LOGIN_OR_LOGOUT:
 				UIHelper.loginOrLogout(Main.this);
 				break;
-			case QUICKACTION_USERINFO:
+			case QUICKACTION_MAP_SEARCH:
 				UIHelper.showBaiduMapSearchActivity(Main.this);
 				break;
-			case QUICKACTION_SOFTWARE:
+			case QUICKACTION_REGISTER:
 				UIHelper.showRegisterDialog(Main.this);
 				break;
-			case QUICKACTION_SEARCH:
+			case QUICKACTION_RETRIEVE_PASSWORD:
 				UIHelper.showRegetpass(Main.this);
 				break;
 			case QUICKACTION_SETTING:

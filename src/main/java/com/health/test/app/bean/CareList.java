@@ -42,12 +42,10 @@ public class CareList extends Entity {
 		CareList bloglist = new CareList();
 		try {
 			JSONObject jsonObject = new JSONObject(resultJson);
-			long totalCount ;
 			// blogsCount is the server's total, not the size of bloglist, which holds one page at
 			// most.
-			totalCount = jsonObject.getInt("totalCount");
-			bloglist.blogsCount = (int) totalCount;
-			bloglist.pageSize =  jsonObject.getInt("pageSize");;
+			bloglist.blogsCount = jsonObject.getInt("totalCount");
+			bloglist.pageSize =  jsonObject.getInt("pageSize");
 			JSONArray jsonArray = jsonObject.getJSONArray("value");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				 bloglist.bloglist.add(Care

@@ -42,11 +42,9 @@ public class DailyBasicsList extends Entity {
 		DailyBasicsList bloglist = new DailyBasicsList();
 		try {
 			JSONObject jsonObject = new JSONObject(resultJson);
-			long totalCount ;
 			// blogsCount is the server's total, not the size of bloglist.
-			totalCount = jsonObject.getInt("totalCount");
-			bloglist.blogsCount = (int) totalCount;
-			bloglist.pageSize =  jsonObject.getInt("pageSize");;
+			bloglist.blogsCount = jsonObject.getInt("totalCount");
+			bloglist.pageSize =  jsonObject.getInt("pageSize");
 			JSONArray jsonArray = jsonObject.getJSONArray("value");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				 bloglist.bloglist.add(DailyBasics

@@ -107,8 +107,7 @@ public class FoodList extends Entity {
 		Food food = null;
 		FoodList foodList = new FoodList();
 		for (int i = 0; i < blogLen; i++) {
-			food = (Food) Food
-					.parseSuggestFoodItem(jsonArray.getJSONObject(i));
+			food = Food.parseSuggestFoodItem(jsonArray.getJSONObject(i));
 			foodList.getFoodlist().add(food);
 		}
 		return foodList;

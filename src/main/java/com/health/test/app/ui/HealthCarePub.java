@@ -325,8 +325,7 @@ public class HealthCarePub extends BaseActivity {
 				if (position == 0 || view == lvblog_footer)
 					return;
 
-				ListViewFoodAdapter.ListItemView post = null;
-				post = (ListViewFoodAdapter.ListItemView) view.getTag();
+				ListViewFoodAdapter.ListItemView post = (ListViewFoodAdapter.ListItemView) view.getTag();
 				if (post != null) {
 					// The item list is built on the first category click only. Later clicks reuse
 					// it and clear its data and selection before loading the new category.

@@ -950,7 +950,7 @@ public class HealthCarePubBak extends BaseActivity {
 		List<Food> foods = new ArrayList<Food>();
 		Iterator<Long> iter = map.keySet().iterator();
 		while (iter.hasNext()) {
-			foods.add(map.get((Long) iter.next()));
+			foods.add(map.get(iter.next()));
 		}
 		return foods;
 	}

@@ -28,7 +28,7 @@ public class LibraryPartsTest {
 	public void dailyBaseListAdapterShowsWeeklyEntries() throws Exception {
 		DailyBasicsList page = DailyBasicsList.parse("{\"totalCount\":1,\"pageSize\":10,\"value\":[{\"id\":5,"
 				+ "\"smalltile\":\"孕4周\",\"title\":\"怀孕第4周\",\"description\":\"可以用早孕试纸测出怀孕\"}]}");
-		List<DailyBasic> items = new ArrayList<DailyBasic>(page.getBloglist());
+		List<DailyBasic> items = new ArrayList<DailyBasic>(page.getDailyBasicslist());
 		DailyBaseListAdapter adapter = new DailyBaseListAdapter(items, RuntimeEnvironment.getApplication());
 		View row = adapter.getView(0, null, null);
 		assertEquals("孕4周", ((TextView) row.findViewById(R.id.result_daily_basic_shorttitle)).getText().toString());

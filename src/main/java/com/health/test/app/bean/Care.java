@@ -68,13 +68,13 @@ public class Care extends Entity {
 	 */
 	public static Care parse(String resultJson) throws IOException,
 			AppException {
-		Care blog = null;
+		Care care = null;
 		try {
-			blog = Care.parse(new JSONObject(resultJson));
+			care = Care.parse(new JSONObject(resultJson));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return blog;
+		return care;
 	}
 
 	/**
@@ -89,14 +89,14 @@ public class Care extends Entity {
 			AppException {
 		// Every key read here is required, and a missing one throws JSONException. dateTime is
 		// never set here and stays null.
-		Care blog = new Care();
-		blog.id = jsonObject.getLong("id");
-		blog.dietClass = jsonObject.getString("smalltile");
-		blog.dietName = jsonObject.getString("name");
-		blog.shortContent = jsonObject.getString("description");
+		Care care = new Care();
+		care.id = jsonObject.getLong("id");
+		care.dietClass = jsonObject.getString("smalltile");
+		care.dietName = jsonObject.getString("name");
+		care.shortContent = jsonObject.getString("description");
 		// For example, week 3 becomes "第3周".
-		blog.weekDay="第"+jsonObject.getInt("week")+"周";
+		care.weekDay="第"+jsonObject.getInt("week")+"周";
 
-		return blog;
+		return care;
 	}
 }

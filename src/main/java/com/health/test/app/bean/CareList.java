@@ -14,11 +14,11 @@ import org.json.JSONObject;
  */
 public class CareList extends Entity {
 
-	private int blogsCount;// 总数目数量
+	private int totalCount;// 总数目数量
 	private int pageSize;
-	private List< Care> bloglist = new ArrayList< Care>();
-	public int getBlogsCount() {
-		return blogsCount;
+	private List< Care> carelist = new ArrayList< Care>();
+	public int getTotalCount() {
+		return totalCount;
 	}
 
  
@@ -29,8 +29,8 @@ public class CareList extends Entity {
 
 	 
 
-	public List< Care> getBloglist() {
-		return bloglist;
+	public List< Care> getCarelist() {
+		return carelist;
 	}
 
 	/**
@@ -39,21 +39,21 @@ public class CareList extends Entity {
 	 */
 	public static CareList parse(String resultJson) throws IOException,
 			AppException {
-		CareList bloglist = new CareList();
+		CareList list = new CareList();
 		try {
 			JSONObject jsonObject = new JSONObject(resultJson);
-			// blogsCount is the server's total, not the size of bloglist, which holds one page at
+			// totalCount is the server's total, not the size of carelist, which holds one page at
 			// most.
-			bloglist.blogsCount = jsonObject.getInt("totalCount");
-			bloglist.pageSize =  jsonObject.getInt("pageSize");
+			list.totalCount = jsonObject.getInt("totalCount");
+			list.pageSize =  jsonObject.getInt("pageSize");
 			JSONArray jsonArray = jsonObject.getJSONArray("value");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				 bloglist.bloglist.add(Care
+				 list.carelist.add(Care
 						.parse(jsonArray.getJSONObject(i)));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bloglist;
+		return list;
 	}
 }

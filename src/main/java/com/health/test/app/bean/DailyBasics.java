@@ -78,13 +78,13 @@ public class DailyBasics extends Entity implements DailyBasic {
 	 */
 	public static DailyBasics parse(String resultJson) throws IOException,
 			AppException {
-		DailyBasics blog = null;
+		DailyBasics dailyBasics = null;
 		try {
-			blog = DailyBasics.parse(new JSONObject(resultJson));
+			dailyBasics = DailyBasics.parse(new JSONObject(resultJson));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return blog;
+		return dailyBasics;
 	}
 
 	/**
@@ -99,12 +99,12 @@ public class DailyBasics extends Entity implements DailyBasic {
 			AppException {
 		// Unlike Care, the name comes from "title". weekDay and dateTime are never set here and
 		// stay null. Any missing key throws JSONException.
-		DailyBasics blog = new DailyBasics();
-		blog.id = jsonObject.getLong("id");
-		blog.dietClass = jsonObject.getString("smalltile");
-		blog.dietName = jsonObject.getString("title");
-		blog.shortContent = jsonObject.getString("description");
+		DailyBasics dailyBasics = new DailyBasics();
+		dailyBasics.id = jsonObject.getLong("id");
+		dailyBasics.dietClass = jsonObject.getString("smalltile");
+		dailyBasics.dietName = jsonObject.getString("title");
+		dailyBasics.shortContent = jsonObject.getString("description");
 
-		return blog;
+		return dailyBasics;
 	}
 }

@@ -14,11 +14,11 @@ import org.json.JSONObject;
  */
 public class DailyBasicsList extends Entity {
 
-	private int blogsCount;// 总数目数量
+	private int totalCount;// 总数目数量
 	private int pageSize;
-	private List<DailyBasics> bloglist = new ArrayList<DailyBasics>();
-	public int getBlogsCount() {
-		return blogsCount;
+	private List<DailyBasics> dailyBasicslist = new ArrayList<DailyBasics>();
+	public int getTotalCount() {
+		return totalCount;
 	}
 
  
@@ -29,8 +29,8 @@ public class DailyBasicsList extends Entity {
 
 	 
 
-	public List<DailyBasics> getBloglist() {
-		return bloglist;
+	public List<DailyBasics> getDailyBasicslist() {
+		return dailyBasicslist;
 	}
 
 	/**
@@ -39,20 +39,20 @@ public class DailyBasicsList extends Entity {
 	 */
 	public static DailyBasicsList parse(String resultJson) throws IOException,
 			AppException {
-		DailyBasicsList bloglist = new DailyBasicsList();
+		DailyBasicsList list = new DailyBasicsList();
 		try {
 			JSONObject jsonObject = new JSONObject(resultJson);
-			// blogsCount is the server's total, not the size of bloglist.
-			bloglist.blogsCount = jsonObject.getInt("totalCount");
-			bloglist.pageSize =  jsonObject.getInt("pageSize");
+			// totalCount is the server's total, not the size of dailyBasicslist.
+			list.totalCount = jsonObject.getInt("totalCount");
+			list.pageSize =  jsonObject.getInt("pageSize");
 			JSONArray jsonArray = jsonObject.getJSONArray("value");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				 bloglist.bloglist.add(DailyBasics
+				 list.dailyBasicslist.add(DailyBasics
 						.parse(jsonArray.getJSONObject(i)));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bloglist;
+		return list;
 	}
 }

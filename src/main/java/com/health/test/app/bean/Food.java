@@ -229,11 +229,11 @@ public class Food extends Entity {
 	AppException {
 		// A category reads only id and name, and the name is stored in title. All nutrient fields
 		// stay 0.
-		Food blog = new Food();
-		blog.type=FOOD_CATEGORY;
-		blog.id = jsonObject.getLong("id");
-		blog.title = jsonObject.getString("name");
-		return blog;
+		Food food = new Food();
+		food.type=FOOD_CATEGORY;
+		food.id = jsonObject.getLong("id");
+		food.title = jsonObject.getString("name");
+		return food;
 	}
 	/**
 	 * Every nutrient key is required, and one missing key throws JSONException. ediblepart is not
@@ -241,31 +241,31 @@ public class Food extends Entity {
 	 */
 	public static Food parseFoodItem(JSONObject jsonObject) throws JSONException,
 	AppException {
-		Food blog = new Food();
-		blog.type=FOOD_ITEM;
-		blog.id = jsonObject.getLong("id");
-		blog.name = jsonObject.getString("name");
-		blog.vitaminE = jsonObject.getDouble("vitaminE");
-		blog.carbohydrate = jsonObject.getDouble("carbohydrate");
-		blog.cholesterin = jsonObject.getDouble("cholesterin");
-		blog.vitaminC = jsonObject.getDouble("vitaminC");
-		blog.fat = jsonObject.getDouble("fat");
-		blog.iron = jsonObject.getDouble("iron");
-		blog.ga = jsonObject.getDouble("ga");
-		blog.nicotinicacid = jsonObject.getDouble("nicotinicacid");
-		blog.vitaminB2 = jsonObject.getDouble("vitaminB2");
-		blog.na = jsonObject.getDouble("na");
-		blog.watercontent = jsonObject.getDouble("watercontent");
-		blog.vitaminB1 = jsonObject.getDouble("vitaminB1");
-		blog.protein = jsonObject.getDouble("protein");
-		blog.dietaryfiber = jsonObject.getDouble("dietaryfiber");
-		blog.vitaminA = jsonObject.getDouble("vitaminA");
-		blog.energy = jsonObject.getDouble("energy");
-		blog.xin = jsonObject.getDouble("xin");
-		blog.vitaminB6 = jsonObject.getDouble("vitaminB6");
-		blog.vitaminD = jsonObject.getDouble("vitaminD");
-		blog.yesuan = jsonObject.getDouble("yesuan");
-		return blog;
+		Food food = new Food();
+		food.type=FOOD_ITEM;
+		food.id = jsonObject.getLong("id");
+		food.name = jsonObject.getString("name");
+		food.vitaminE = jsonObject.getDouble("vitaminE");
+		food.carbohydrate = jsonObject.getDouble("carbohydrate");
+		food.cholesterin = jsonObject.getDouble("cholesterin");
+		food.vitaminC = jsonObject.getDouble("vitaminC");
+		food.fat = jsonObject.getDouble("fat");
+		food.iron = jsonObject.getDouble("iron");
+		food.ga = jsonObject.getDouble("ga");
+		food.nicotinicacid = jsonObject.getDouble("nicotinicacid");
+		food.vitaminB2 = jsonObject.getDouble("vitaminB2");
+		food.na = jsonObject.getDouble("na");
+		food.watercontent = jsonObject.getDouble("watercontent");
+		food.vitaminB1 = jsonObject.getDouble("vitaminB1");
+		food.protein = jsonObject.getDouble("protein");
+		food.dietaryfiber = jsonObject.getDouble("dietaryfiber");
+		food.vitaminA = jsonObject.getDouble("vitaminA");
+		food.energy = jsonObject.getDouble("energy");
+		food.xin = jsonObject.getDouble("xin");
+		food.vitaminB6 = jsonObject.getDouble("vitaminB6");
+		food.vitaminD = jsonObject.getDouble("vitaminD");
+		food.yesuan = jsonObject.getDouble("yesuan");
+		return food;
 	}
 	/**
 	 * Needs only id and name. All nutrient values stay 0, so this object carries no nutrition
@@ -273,11 +273,11 @@ public class Food extends Entity {
 	 */
 	public static Food parseSuggestFoodItem(JSONObject jsonObject) throws JSONException,
 	AppException {
-		Food blog = new Food();
-		blog.type=FOOD_ITEM;
-		blog.id = jsonObject.getLong("id");
-		blog.name = jsonObject.getString("name");
-		return blog;
+		Food food = new Food();
+		food.type=FOOD_ITEM;
+		food.id = jsonObject.getLong("id");
+		food.name = jsonObject.getString("name");
+		return food;
 	}
 	/**
 	 * Builds a new Food field by field instead of calling super.clone(). times, number, title and
@@ -287,30 +287,30 @@ public class Food extends Entity {
 	@Override
 	public Food clone()
 	{
-		Food blog = new Food();
-		blog.type=this.type;
-		blog.id = this.id;
-		blog.name = this.name;
-		blog.vitaminE = this.vitaminE;
-		blog.carbohydrate = this.carbohydrate;
-		blog.cholesterin = this.cholesterin;
-		blog.vitaminC = this.vitaminC;
-		blog.fat =this.fat;
-		blog.iron = this.iron;
-		blog.ga = this.ga;
-		blog.nicotinicacid = this.nicotinicacid;
-		blog.vitaminB2 =this.vitaminB2;
-		blog.na = this.na;
-		blog.watercontent = this.watercontent;
-		blog.vitaminB1 =this.vitaminB1;
-		blog.protein = this.protein;
-		blog.dietaryfiber = this.dietaryfiber;
-		blog.vitaminA = this.vitaminA;
-		blog.energy = this.energy;
-		blog.xin = this.xin;
-		blog.vitaminB6 = this.vitaminB6;
-		blog.vitaminD = this.vitaminD;
-		blog.yesuan = this.yesuan;
-		return blog;
+		Food food = new Food();
+		food.type=this.type;
+		food.id = this.id;
+		food.name = this.name;
+		food.vitaminE = this.vitaminE;
+		food.carbohydrate = this.carbohydrate;
+		food.cholesterin = this.cholesterin;
+		food.vitaminC = this.vitaminC;
+		food.fat =this.fat;
+		food.iron = this.iron;
+		food.ga = this.ga;
+		food.nicotinicacid = this.nicotinicacid;
+		food.vitaminB2 =this.vitaminB2;
+		food.na = this.na;
+		food.watercontent = this.watercontent;
+		food.vitaminB1 =this.vitaminB1;
+		food.protein = this.protein;
+		food.dietaryfiber = this.dietaryfiber;
+		food.vitaminA = this.vitaminA;
+		food.energy = this.energy;
+		food.xin = this.xin;
+		food.vitaminB6 = this.vitaminB6;
+		food.vitaminD = this.vitaminD;
+		food.yesuan = this.yesuan;
+		return food;
 	}
 }

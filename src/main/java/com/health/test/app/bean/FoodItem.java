@@ -167,13 +167,13 @@ public class FoodItem extends Entity {
 	 */
 	public static FoodItem parse(String resultJson) throws IOException,
 	AppException {
-		FoodItem blog = null;
+		FoodItem foodItem = null;
 		try {
-			blog = FoodItem.parse(new JSONObject(resultJson));
+			foodItem = FoodItem.parse(new JSONObject(resultJson));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return blog;
+		return foodItem;
 	}
 	/**
 	 * 把JSON数据转换成result对象
@@ -188,26 +188,26 @@ public class FoodItem extends Entity {
 		// Every key is required, including ediblepart, which Food.parseFoodItem does not read.
 		// There are no xin, vitaminB6, vitaminD or yesuan fields here. A missing key throws
 		// JSONException.
-		FoodItem blog = new FoodItem();
-		blog.id = jsonObject.getLong("id");
-		blog.name = jsonObject.getString("name");
-		blog.vitaminE = jsonObject.getDouble("vitaminE");
-		blog.carbohydrate = jsonObject.getDouble("carbohydrate");
-		blog.cholesterin = jsonObject.getDouble("cholesterin");
-		blog.vitaminC = jsonObject.getDouble("vitaminC");
-		blog.fat = jsonObject.getDouble("fat");
-		blog.iron = jsonObject.getDouble("iron");
-		blog.ga = jsonObject.getDouble("ga");
-		blog.ediblepart = jsonObject.getDouble("ediblepart");
-		blog.nicotinicacid = jsonObject.getDouble("nicotinicacid");
-		blog.vitaminB2 = jsonObject.getDouble("vitaminB2");
-		blog.na = jsonObject.getDouble("na");
-		blog.watercontent = jsonObject.getDouble("watercontent");
-		blog.vitaminB1 = jsonObject.getDouble("vitaminB1");
-		blog.protein = jsonObject.getDouble("protein");
-		blog.dietaryfiber = jsonObject.getDouble("dietaryfiber");
-		blog.vitaminA = jsonObject.getDouble("vitaminA");
-		blog.energy = jsonObject.getDouble("energy");
-		return blog;
+		FoodItem foodItem = new FoodItem();
+		foodItem.id = jsonObject.getLong("id");
+		foodItem.name = jsonObject.getString("name");
+		foodItem.vitaminE = jsonObject.getDouble("vitaminE");
+		foodItem.carbohydrate = jsonObject.getDouble("carbohydrate");
+		foodItem.cholesterin = jsonObject.getDouble("cholesterin");
+		foodItem.vitaminC = jsonObject.getDouble("vitaminC");
+		foodItem.fat = jsonObject.getDouble("fat");
+		foodItem.iron = jsonObject.getDouble("iron");
+		foodItem.ga = jsonObject.getDouble("ga");
+		foodItem.ediblepart = jsonObject.getDouble("ediblepart");
+		foodItem.nicotinicacid = jsonObject.getDouble("nicotinicacid");
+		foodItem.vitaminB2 = jsonObject.getDouble("vitaminB2");
+		foodItem.na = jsonObject.getDouble("na");
+		foodItem.watercontent = jsonObject.getDouble("watercontent");
+		foodItem.vitaminB1 = jsonObject.getDouble("vitaminB1");
+		foodItem.protein = jsonObject.getDouble("protein");
+		foodItem.dietaryfiber = jsonObject.getDouble("dietaryfiber");
+		foodItem.vitaminA = jsonObject.getDouble("vitaminA");
+		foodItem.energy = jsonObject.getDouble("energy");
+		return foodItem;
 	}
 }

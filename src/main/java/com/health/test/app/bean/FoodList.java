@@ -11,20 +11,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FoodList extends Entity {
-	private int blogsCount;// 总数目数量
+	private int totalCount;// 总数目数量
 	private int pageSize;
 	/**
-	 * No parse method sets isFromCache, blogsCount or pageSize. They keep false, 0 and 0 unless a
+	 * No parse method sets isFromCache, totalCount or pageSize. They keep false, 0 and 0 unless a
 	 * setter is called.
 	 */
 	private boolean isFromCache=false;
 	private List<Food> foodlist = new ArrayList<Food>();
-	public int getBlogsCount() {
-		return blogsCount;
+	public int getTotalCount() {
+		return totalCount;
 	}
 
-	public void setBlogsCount(int blogsCount) {
-		this.blogsCount = blogsCount;
+	public void setTotalCount(int totalCount) {
+		this.totalCount = totalCount;
 	}
 
 	public int getPageSize() {
@@ -61,15 +61,15 @@ public class FoodList extends Entity {
 			IOException, AppException {
 		// The input must be a top-level JSON array, not an object. Unlike the Care parsers,
 		// exceptions here reach the caller.
-		JSONArray jsonObject = new JSONArray(dataJsonString);
+		JSONArray jsonArray = new JSONArray(dataJsonString);
 		Food food = null;
 		FoodList foodList = new FoodList();
 		
 		// the entry with id 1 is skipped
-		for (int i = 0; i < jsonObject.length(); i++) {
+		for (int i = 0; i < jsonArray.length(); i++) {
 			// Every element must have an id. If one lacks it, the whole parse throws.
-			if (jsonObject.getJSONObject(i).getLong("id") != 1) {
-				 food = Food.parseFood( jsonObject.getJSONObject(i));
+			if (jsonArray.getJSONObject(i).getLong("id") != 1) {
+				 food = Food.parseFood( jsonArray.getJSONObject(i));
 				 foodList.getFoodlist().add(food);
 			}
 		}
@@ -85,10 +85,10 @@ public class FoodList extends Entity {
 			throws JSONException, IOException, AppException {
 		JSONArray jsonArray = new JSONObject(dataJsonString)
 				.getJSONArray("data");
-		int blogLen = jsonArray.length();
+		int length = jsonArray.length();
 		Food food = null;
 		FoodList foodList = new FoodList();
-		for (int i = 0; i < blogLen; i++) {
+		for (int i = 0; i < length; i++) {
 			food = Food.parseFoodItem(jsonArray.getJSONObject(i));
 			foodList.getFoodlist().add(food);
 		}
@@ -103,10 +103,10 @@ public class FoodList extends Entity {
 			throws JSONException, IOException, AppException {
 		JSONArray jsonArray = new JSONObject(dataJsonString)
 				.getJSONArray("data");
-		int blogLen = jsonArray.length();
+		int length = jsonArray.length();
 		Food food = null;
 		FoodList foodList = new FoodList();
-		for (int i = 0; i < blogLen; i++) {
+		for (int i = 0; i < length; i++) {
 			food = Food.parseSuggestFoodItem(jsonArray.getJSONObject(i));
 			foodList.getFoodlist().add(food);
 		}

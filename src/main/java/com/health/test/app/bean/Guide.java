@@ -57,14 +57,14 @@ public class Guide extends Entity {
 	 * the caller gets null instead of an exception.
 	 */
 	public static Guide parse(String resultJson) throws IOException, AppException {
-		Guide blog = null;
+		Guide guide = null;
 		try {
 			JSONObject jsonObject = new JSONObject(resultJson);
-			blog = Guide.parse(jsonObject);
+			guide = Guide.parse(jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
-		return blog;
+		return guide;
 	}
 	 
 	/**
@@ -72,12 +72,12 @@ public class Guide extends Entity {
 	 * key makes getLong or getString throw JSONException to the caller.
 	 */
 	public static Guide parse(JSONObject jsonObject) throws JSONException, AppException {
-		Guide blog = new Guide();
-		blog.id = jsonObject.getLong("id");
-		blog.setDietClass(jsonObject.getString("smalltile"));
-		blog.setDietName(jsonObject.getString("name"));
-		blog.setShortContent(jsonObject.getString("description"));
-		return blog;
+		Guide guide = new Guide();
+		guide.id = jsonObject.getLong("id");
+		guide.setDietClass(jsonObject.getString("smalltile"));
+		guide.setDietName(jsonObject.getString("name"));
+		guide.setShortContent(jsonObject.getString("description"));
+		return guide;
 
 	}
 }

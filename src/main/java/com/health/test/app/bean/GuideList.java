@@ -13,20 +13,20 @@ public class GuideList extends Entity {
     
     private static final long serialVersionUID = 1L;
     
-    private int blogsCount;
+    private int totalCount;
     private int pageSize;
-    private List<Guide> bloglist=new ArrayList<Guide>();
+    private List<Guide> guidelist=new ArrayList<Guide>();
 
-	public int getBlogsCount() {
-		return blogsCount;
+	public int getTotalCount() {
+		return totalCount;
 	}
 
 	public int getPageSize() {
 		return pageSize;
 	}
 
-	public List<Guide> getBloglist() {
-		return bloglist;
+	public List<Guide> getGuidelist() {
+		return guidelist;
 	}
 
 	 
@@ -38,22 +38,22 @@ public class GuideList extends Entity {
 	 * later ones stay 0.
 	 */
 	public static GuideList parse(String resultJson) throws IOException, AppException {
-		GuideList bloglist = new GuideList();
+		GuideList list = new GuideList();
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(resultJson);
-			bloglist.blogsCount=jsonObject.getInt("totalCount");
-			bloglist.pageSize=jsonObject.getInt("pageSize");
+			list.totalCount=jsonObject.getInt("totalCount");
+			list.pageSize=jsonObject.getInt("pageSize");
 			JSONArray jsonArray = jsonObject.getJSONArray("value");
 			// Guides are appended in array order.
 			for (int i = 0; i < jsonArray.length(); i++) {
-				bloglist.getBloglist().add(Guide.parse(jsonArray.getJSONObject(i)));
+				list.getGuidelist().add(Guide.parse(jsonArray.getJSONObject(i)));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return bloglist;
+		return list;
 	}
 	 
 }

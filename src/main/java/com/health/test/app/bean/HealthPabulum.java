@@ -485,34 +485,34 @@ public class HealthPabulum extends Entity{
 	 * a numeric string but throws for text that is not a number.
 	 */
 	public static HealthPabulum parse(JSONObject jsonObject) throws JSONException, AppException {
-		HealthPabulum blog = new HealthPabulum();
-		blog.id = jsonObject.getLong("id");
-		blog.setName(jsonObject.getString("name"));
-		blog.setStage(jsonObject.getString("stage"));
-		blog.setVitaminE(jsonObject.getDouble("vitaminE"));
-		blog.setVitaminC(jsonObject.getDouble("vitaminC"));
-		blog.setFat(jsonObject.getDouble("fat"));
-		blog.setIron(jsonObject.getDouble("iron"));
-		blog.setGa(jsonObject.getDouble("ga"));
-		blog.setNicotinicacid(jsonObject.getDouble("nicotinicacid"));
-		blog.setVitaminB2(jsonObject.getDouble("vitaminB2"));
-		blog.setNa(jsonObject.getDouble("na"));
-		blog.setVitaminB1(jsonObject.getDouble("vitaminB1"));
-		blog.setProtein(jsonObject.getDouble("protein"));
-		blog.setVitaminA(jsonObject.getDouble("vitaminA"));
-		blog.setEnergy(jsonObject.getDouble("energy"));
-		blog.setCarbohydrate(jsonObject.getDouble("carbohydrate"));
-		blog.setDietaryfiber(jsonObject.getDouble("dietaryfiber"));
-		blog.setCholesterin(jsonObject.getDouble("cholesterin"));
+		HealthPabulum healthPabulum = new HealthPabulum();
+		healthPabulum.id = jsonObject.getLong("id");
+		healthPabulum.setName(jsonObject.getString("name"));
+		healthPabulum.setStage(jsonObject.getString("stage"));
+		healthPabulum.setVitaminE(jsonObject.getDouble("vitaminE"));
+		healthPabulum.setVitaminC(jsonObject.getDouble("vitaminC"));
+		healthPabulum.setFat(jsonObject.getDouble("fat"));
+		healthPabulum.setIron(jsonObject.getDouble("iron"));
+		healthPabulum.setGa(jsonObject.getDouble("ga"));
+		healthPabulum.setNicotinicacid(jsonObject.getDouble("nicotinicacid"));
+		healthPabulum.setVitaminB2(jsonObject.getDouble("vitaminB2"));
+		healthPabulum.setNa(jsonObject.getDouble("na"));
+		healthPabulum.setVitaminB1(jsonObject.getDouble("vitaminB1"));
+		healthPabulum.setProtein(jsonObject.getDouble("protein"));
+		healthPabulum.setVitaminA(jsonObject.getDouble("vitaminA"));
+		healthPabulum.setEnergy(jsonObject.getDouble("energy"));
+		healthPabulum.setCarbohydrate(jsonObject.getDouble("carbohydrate"));
+		healthPabulum.setDietaryfiber(jsonObject.getDouble("dietaryfiber"));
+		healthPabulum.setCholesterin(jsonObject.getDouble("cholesterin"));
 		// These six are read as strings, so non-numeric text is kept as sent. Only xin, vitaminD,
 		// vitaminB6 and yesuan appear in getPabulums.
-		blog.setXin(jsonObject.getString("xin"));
-		blog.setVitaminD(jsonObject.getString("vitaminD"));
-		blog.setVitaminB6(jsonObject.getString("vitaminB6"));
-		blog.setYesuan(jsonObject.getString("yesuan"));
-		blog.setXuetang(jsonObject.getString("xuetang"));
-		blog.setXueya(jsonObject.getString("xueya"));
+		healthPabulum.setXin(jsonObject.getString("xin"));
+		healthPabulum.setVitaminD(jsonObject.getString("vitaminD"));
+		healthPabulum.setVitaminB6(jsonObject.getString("vitaminB6"));
+		healthPabulum.setYesuan(jsonObject.getString("yesuan"));
+		healthPabulum.setXuetang(jsonObject.getString("xuetang"));
+		healthPabulum.setXueya(jsonObject.getString("xueya"));
  
-		return blog;
+		return healthPabulum;
 	}
 }

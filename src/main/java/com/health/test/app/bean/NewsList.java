@@ -12,7 +12,7 @@ import org.json.JSONException;
 public class NewsList  extends Entity {
     
 	private static final long serialVersionUID = 1L;
-	private int blogsCount;
+	private int totalCount;
     private int pageSize;
     /**
      * Defaults to false, and parse never changes it.
@@ -22,11 +22,11 @@ public class NewsList  extends Entity {
      
     
     
-	public int getBlogsCount() {
-		return blogsCount;
+	public int getTotalCount() {
+		return totalCount;
 	}
-	public void setBlogsCount(int blogsCount) {
-		this.blogsCount = blogsCount;
+	public void setTotalCount(int totalCount) {
+		this.totalCount = totalCount;
 	}
 	public int getPageSize() {
 		return pageSize;
@@ -45,7 +45,7 @@ public class NewsList  extends Entity {
 		return newslist;
 	}
 	/**
-	 * This takes the bare array, not a wrapping object, so blogsCount, pageSize and isFromCache
+	 * This takes the bare array, not a wrapping object, so totalCount, pageSize and isFromCache
 	 * keep their defaults unless set through setters. One bad element throws, and no partial list
 	 * is returned.
 	 */

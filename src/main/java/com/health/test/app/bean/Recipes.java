@@ -64,13 +64,13 @@ public class Recipes extends Entity {
 
 		// Any failure, such as malformed JSON or a missing key, is printed and swallowed, so
 		// callers get null instead of an exception.
-		Recipes blog = null;
+		Recipes recipes = null;
 		try {
-			blog = parse(new JSONObject(resultJson));
+			recipes = parse(new JSONObject(resultJson));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return blog;
+		return recipes;
 	}
 
 	/**
@@ -79,12 +79,12 @@ public class Recipes extends Entity {
 	 */
 	public static Recipes parse(JSONObject jsonObject) throws JSONException,
 			AppException {
-		Recipes blog = new Recipes();
-		blog.id = jsonObject.getLong("id");
+		Recipes recipes = new Recipes();
+		recipes.id = jsonObject.getLong("id");
 		// The "smalltile" field holds the recipe category.
-		blog.dietClass = jsonObject.getString("smalltile");
-		blog.dietName = jsonObject.getString("title");
-		blog.shortContent = jsonObject.getString("description");
-        return blog;
+		recipes.dietClass = jsonObject.getString("smalltile");
+		recipes.dietName = jsonObject.getString("title");
+		recipes.shortContent = jsonObject.getString("description");
+        return recipes;
 	}
 }

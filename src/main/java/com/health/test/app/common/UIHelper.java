@@ -103,8 +103,8 @@ public class UIHelper {
 		showDetail(context, Detail.KIND_AD, news.getName(), null, news.getBody());
 	}
 
-	public static void showDailyBasicDetail(Context context, DailyBasics blog) {
-		showDetail(context, Detail.KIND_DAILY_BASICS, blog.getDietName(), blog.getDietClass(), blog.getShortContent());
+	public static void showDailyBasicDetail(Context context, DailyBasics dailyBasics) {
+		showDetail(context, Detail.KIND_DAILY_BASICS, dailyBasics.getDietName(), dailyBasics.getDietClass(), dailyBasics.getShortContent());
 	}
 
 	public static void showGuideDetail(Context context, Guide guide) {

@@ -235,14 +235,14 @@ public class CareRemindTag extends BaseActivity {
 					case 2: // 刷新
 						lvrecipesSumData = msg.what;
 						lvrecipesData.clear();//先清除原有数据
-						lvrecipesData.addAll(list.getBloglist());
+						lvrecipesData.addAll(list.getCarelist());
 						break;
 					case 3: // 滚动加载
 						lvrecipesSumData += msg.what;
 						// Scroll load only appends items whose id is not already in the list, so
 						// overlapping pages add no duplicates.
 						if(lvrecipesData.size() > 0){
-							for(Care c1 : list.getBloglist()){
+							for(Care c1 : list.getCarelist()){
 								boolean b = false;
 								for(Care c2 : lvrecipesData){
 									if(c1.getId().equals(c2.getId())){
@@ -253,7 +253,7 @@ public class CareRemindTag extends BaseActivity {
 								if(!b) lvrecipesData.add(c1);
 							}
 						}else{
-							lvrecipesData.addAll(list.getBloglist());
+							lvrecipesData.addAll(list.getCarelist());
 						}						
 						break;
 					}
@@ -325,7 +325,7 @@ public class CareRemindTag extends BaseActivity {
 					CareList list = ((AppContext)getApplication()).getCareList(pageIndex,catalog, isRefresh);
 					// what carries the number of items fetched, or -1 on failure; arg1 carries the
 					// action (1 initial, 2 refresh, 3 scroll load).
-					msg.what = list.getBloglist().size();
+					msg.what = list.getCarelist().size();
 					msg.obj = list;
 				} catch (AppException e) {
 					e.printStackTrace();

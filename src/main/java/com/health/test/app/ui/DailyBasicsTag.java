@@ -114,20 +114,20 @@ public class DailyBasicsTag extends BaseActivity {
 				// Position 0 and the footer carry no DailyBasics and are ignored.
 				if(position == 0 || view == lvdaily_basics_footer) return;
 				
-				DailyBasics blog = null;
+				DailyBasics dailyBasics = null;
 				
 				//判断是否是TextView
 				if(view instanceof TextView){
-					blog = (DailyBasics)view.getTag();
+					dailyBasics = (DailyBasics)view.getTag();
 				}else{
 					TextView tv = (TextView)view.findViewById(R.id.daily_basics_listitem_title);
-					blog = (DailyBasics)tv.getTag();
+					dailyBasics = (DailyBasics)tv.getTag();
 				}
 				// Rows whose title has no DailyBasics tag do not open the detail page.
-				if(blog == null) return;
+				if(dailyBasics == null) return;
 				
 				//跳转到详情页
-				UIHelper.showDailyBasicDetail(view.getContext(), blog);
+				UIHelper.showDailyBasicDetail(view.getContext(), dailyBasics);
 			}
 		});
 		
@@ -251,7 +251,7 @@ public class DailyBasicsTag extends BaseActivity {
 							lvdailyData.clear();
 					
 						
-						lvdailyData.addAll(list.getBloglist());
+						lvdailyData.addAll(list.getDailyBasicslist());
 						
 						break;
 					case 3://滚动加载更多
@@ -261,7 +261,7 @@ public class DailyBasicsTag extends BaseActivity {
 							if(lvdailyData.size() > 0){
 								// Items whose id is already in the list are skipped. Each new item
 								// is compared against the whole list.
-								for(DailyBasics dailybasics1 : list.getBloglist()){
+								for(DailyBasics dailybasics1 : list.getDailyBasicslist()){
 									boolean b = false;
 									for(DailyBasics dailybasics2 : lvdailyData){
 										if(dailybasics1.getId().equals(dailybasics2.getId())){
@@ -272,7 +272,7 @@ public class DailyBasicsTag extends BaseActivity {
 									if(!b) lvdailyData.add(dailybasics1);
 								}
 							}else{
-								lvdailyData.addAll(list.getBloglist());
+								lvdailyData.addAll(list.getDailyBasicslist());
 							}
 							break;
 					}
@@ -332,7 +332,7 @@ public class DailyBasicsTag extends BaseActivity {
 					isRefresh = true;
 				try {
 					DailyBasicsList list = ((AppContext)getApplication()).getDailyBasicslist(pageIndex,type, isRefresh);//数据表
-					msg.what = list.getBloglist().size();
+					msg.what = list.getDailyBasicslist().size();
 					msg.obj = list;
 				} catch (AppException e) {
 					e.printStackTrace();

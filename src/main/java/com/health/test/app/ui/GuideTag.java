@@ -232,14 +232,14 @@ public class GuideTag extends BaseActivity {
 					case 2: // 刷新
 						lvrecipesSumData = msg.what;
 						lvrecipesData.clear();//先清除原有数据
-						lvrecipesData.addAll(list.getBloglist());
+						lvrecipesData.addAll(list.getGuidelist());
 						break;
 					case 3: // 滚动加载
 						lvrecipesSumData += msg.what;
 						// Scroll load only appends items whose id is not already in the list, so
 						// overlapping pages add no duplicates.
 						if(lvrecipesData.size() > 0){
-							for(Guide c1 : list.getBloglist()){
+							for(Guide c1 : list.getGuidelist()){
 								boolean b = false;
 								for(Guide c2 : lvrecipesData){
 									if(c1.getId().equals(c2.getId())){
@@ -250,7 +250,7 @@ public class GuideTag extends BaseActivity {
 								if(!b) lvrecipesData.add(c1);
 							}
 						}else{
-							lvrecipesData.addAll(list.getBloglist());
+							lvrecipesData.addAll(list.getGuidelist());
 						}						
 						break;
 					}
@@ -322,7 +322,7 @@ public class GuideTag extends BaseActivity {
 					GuideList list = ((AppContext)getApplication()).getGuideList(pageIndex,catalog, isRefresh);
 					// what carries the number of items fetched, or -1 on failure; arg1 carries the
 					// action (1 initial, 2 refresh, 3 scroll load).
-					msg.what = list.getBloglist().size();
+					msg.what = list.getGuidelist().size();
 					msg.obj = list;
 				} catch (AppException e) {
 					e.printStackTrace();

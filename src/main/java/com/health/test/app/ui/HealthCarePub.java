@@ -88,19 +88,17 @@ public class HealthCarePub extends BaseActivity {
 
 	// 1.食物分类
 	private PullToRefreshListView lvFood;
-	private ProgressBar lvblog_foot_progress;
-	private TextView lvblog_foot_more;
-	private View lvblog_footer;
-	private Handler lvblogHandler;
+	private ProgressBar lvFood_foot_progress;
+	private TextView lvFood_foot_more;
+	private View lvFood_footer;
 	private Handler lvFoodHandler;
 	private ListViewFoodAdapter lvFoodAdapter;
 
 	// 1.1食物分类项
 	private PullToRefreshListView lvFoodItem;
-	private ProgressBar lvblog_Item_foot_progress;
-	private TextView lvblog_Item_foot_more;
-	private View lvblog_Item_footer;
-	private Handler lvblogItem_Handler;
+	private ProgressBar lvFoodItem_foot_progress;
+	private TextView lvFoodItem_foot_more;
+	private View lvFoodItem_footer;
 	private Handler lvFoodItemHandler;
 	private ListViewFoodItemAdapter lvFoodItemAdapter;
 
@@ -258,7 +256,7 @@ public class HealthCarePub extends BaseActivity {
 					lvFoodItem.setTag(3);
 					lvFoodItemAdapter.setListItems(foodItems);
 					lvFoodItemAdapter.notifyDataSetChanged();
-					lvblog_Item_foot_more.setText(R.string.load_full);
+					lvFoodItem_foot_more.setText(R.string.load_full);
 
 					// Posts to lvFoodRefreshHandler after 500 ms so the dialog shown above is
 					// dismissed on the main thread.
@@ -308,13 +306,13 @@ public class HealthCarePub extends BaseActivity {
 		lvFood = (PullToRefreshListView) findViewById(R.id.health_care_food);
 
 		// 获取底部视图
-		lvblog_footer = getLayoutInflater().inflate(R.layout.listview_footer,
+		lvFood_footer = getLayoutInflater().inflate(R.layout.listview_footer,
 				null);
-		lvblog_foot_more = (TextView) lvblog_footer
+		lvFood_foot_more = (TextView) lvFood_footer
 				.findViewById(R.id.listview_foot_more);
-		lvblog_foot_progress = (ProgressBar) lvblog_footer
+		lvFood_foot_progress = (ProgressBar) lvFood_footer
 				.findViewById(R.id.listview_foot_progress);
-		lvFood.addFooterView(lvblog_footer);// 必须在setAdapter前
+		lvFood.addFooterView(lvFood_footer);// 必须在setAdapter前
 		lvFood.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -322,7 +320,7 @@ public class HealthCarePub extends BaseActivity {
 					int position, long id) {
 
 				// Only rows after position 0 that are not the footer are handled as categories.
-				if (position == 0 || view == lvblog_footer)
+				if (position == 0 || view == lvFood_footer)
 					return;
 
 				ListViewFoodAdapter.ListItemView post = (ListViewFoodAdapter.ListItemView) view.getTag();
@@ -377,14 +375,14 @@ public class HealthCarePub extends BaseActivity {
 		lvFoodItem = (PullToRefreshListView) findViewById(R.id.health_care_food_item);
 
 		// 获取底部视图
-		lvblog_Item_footer = getLayoutInflater().inflate(
+		lvFoodItem_footer = getLayoutInflater().inflate(
 				R.layout.listview_footer, null);
 
-		lvblog_Item_foot_more = (TextView) lvblog_Item_footer
+		lvFoodItem_foot_more = (TextView) lvFoodItem_footer
 				.findViewById(R.id.listview_foot_more);
-		lvblog_Item_foot_progress = (ProgressBar) lvblog_Item_footer
+		lvFoodItem_foot_progress = (ProgressBar) lvFoodItem_footer
 				.findViewById(R.id.listview_foot_progress);
-		lvFoodItem.addFooterView(lvblog_Item_footer);// 必须在setAdapter前
+		lvFoodItem.addFooterView(lvFoodItem_footer);// 必须在setAdapter前
 
 		lvFoodItem.setItemsCanFocus(false);// 去除多选框焦点
 
@@ -484,13 +482,13 @@ public class HealthCarePub extends BaseActivity {
 
 						lv.setTag(3);
 						adapter.notifyDataSetChanged();
-						lvblog_foot_more.setText(R.string.load_full);
+						lvFood_foot_more.setText(R.string.load_full);
 					} else if (msg.what > 10) {
 
 						lv.setTag(1);
 
 						adapter.notifyDataSetChanged();
-						lvblog_foot_more.setText(R.string.load_more);
+						lvFood_foot_more.setText(R.string.load_more);
 
 					}
 					if (notice != null) {
@@ -499,20 +497,20 @@ public class HealthCarePub extends BaseActivity {
 					// After any successful load, the list ends with tag 3 and the load_full text,
 					// whatever the branch above set.
 					lv.setTag(3);
-					lvblog_foot_more.setText(R.string.load_full);
+					lvFood_foot_more.setText(R.string.load_full);
 
 				} else if (msg.what == -1) {
 					// 有异常--显示加载出错 & 弹出错误消息
 					lv.setTag(1);
-					lvblog_foot_more.setText(R.string.load_error);
+					lvFood_foot_more.setText(R.string.load_error);
 					((AppException) msg.obj).makeToast(HealthCarePub.this);
 				}
 
 				if (lvFoodData.size() == 0) {
 					lv.setTag(4);
-					lvblog_foot_more.setText(R.string.load_empty);
+					lvFood_foot_more.setText(R.string.load_empty);
 				}
-				lvblog_foot_progress.setVisibility(ProgressBar.GONE);
+				lvFood_foot_progress.setVisibility(ProgressBar.GONE);
 				if (msg.arg1 == 2) {
 					lv.onRefreshComplete(getString(R.string.pull_to_refresh_update)
 							+ new Date().toLocaleString());
@@ -609,7 +607,7 @@ public class HealthCarePub extends BaseActivity {
 					}
 					lvFoodItem.setTag(3);
 					adapter.notifyDataSetChanged();
-					lvblog_Item_foot_more.setText(R.string.load_full);
+					lvFoodItem_foot_more.setText(R.string.load_full);
 
 					if (notice != null) {
 						UIHelper.sendBroadCast(HealthCarePub.this, notice);
@@ -618,15 +616,15 @@ public class HealthCarePub extends BaseActivity {
 				} else if (msg.what == -1) {
 					// 有异常--显示加载出错 & 弹出错误消息
 					lvFoodItem.setTag(1);
-					lvblog_Item_foot_more.setText(R.string.load_error);
+					lvFoodItem_foot_more.setText(R.string.load_error);
 					((AppException) msg.obj).makeToast(HealthCarePub.this);
 				}
 
 				if (lvFoodItemData.size() == 0) {
 					lvFoodItem.setTag(4);
-					lvblog_Item_foot_more.setText(R.string.load_empty);
+					lvFoodItem_foot_more.setText(R.string.load_empty);
 				}
-				lvblog_Item_foot_progress.setVisibility(ProgressBar.GONE);
+				lvFoodItem_foot_progress.setVisibility(ProgressBar.GONE);
 				if (msg.arg1 == 2) {
 					lvFoodItem
 							.onRefreshComplete(getString(R.string.pull_to_refresh_update)

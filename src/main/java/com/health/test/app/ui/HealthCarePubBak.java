@@ -89,9 +89,9 @@ public class HealthCarePubBak extends BaseActivity {
 	private FoodList lvFoodCategoryData;
 
 	private List<Food> lvFoodData = new ArrayList<Food>();
-	private ProgressBar lvblog_foot_progress;
-	private TextView lvblog_foot_more;
-	private View lvblog_footer;
+	private ProgressBar lvFood_foot_progress;
+	private TextView lvFood_foot_more;
+	private View lvFood_footer;
 
 	private long currentCategoryId;
 	/** ----------------------- 食物选择 --------------------------- */
@@ -286,11 +286,11 @@ public class HealthCarePubBak extends BaseActivity {
 
 		lvFood = (PullToRefreshListView) findViewById(R.id.health_care_food);
 
-		lvblog_footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
-		lvblog_foot_more = (TextView) lvblog_footer.findViewById(R.id.listview_foot_more);
-		lvblog_foot_progress = (ProgressBar) lvblog_footer.findViewById(R.id.listview_foot_progress);
+		lvFood_footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
+		lvFood_foot_more = (TextView) lvFood_footer.findViewById(R.id.listview_foot_more);
+		lvFood_foot_progress = (ProgressBar) lvFood_footer.findViewById(R.id.listview_foot_progress);
 
-		lvFood.addFooterView(lvblog_footer);// 添加底部视图 必须在setAdapter前
+		lvFood.addFooterView(lvFood_footer);// 添加底部视图 必须在setAdapter前
 		
 		
 		lvFood.setItemsCanFocus(false);
@@ -318,7 +318,7 @@ public class HealthCarePubBak extends BaseActivity {
 				try {
 					// getPositionForView may throw while views are detached. That case counts as
 					// not at the end.
-					if (view.getPositionForView(lvblog_footer) == view.getLastVisiblePosition())
+					if (view.getPositionForView(lvFood_footer) == view.getLastVisiblePosition())
 						scrollEnd = true;
 				} catch (Exception e) {
 					scrollEnd = false;
@@ -331,8 +331,8 @@ public class HealthCarePubBak extends BaseActivity {
 				int lvDataState = StringUtils.toInt(lvFood.getTag());
 				if (scrollEnd && lvDataState == 1) {
 					lvFood.setTag(2);
-					lvblog_foot_more.setText(R.string.load_ing);
-					lvblog_foot_progress.setVisibility(View.VISIBLE);
+					lvFood_foot_more.setText(R.string.load_ing);
+					lvFood_foot_progress.setVisibility(View.VISIBLE);
 					// 加载下一分类
 					loadFoodItemData(lvFoodItemHandler, 3, currentCategoryId);
 				}
@@ -411,7 +411,7 @@ public class HealthCarePubBak extends BaseActivity {
 
 				} else {
 					lv.setTag(1);
-					lvblog_foot_more.setText(R.string.load_error);
+					lvFood_foot_more.setText(R.string.load_error);
 					((AppException) msg.obj).makeToast(HealthCarePubBak.this);
 				}
 			}
@@ -518,11 +518,11 @@ public class HealthCarePubBak extends BaseActivity {
 					if (msg.what < 10) {
 						lv.setTag(3);
 						adapter.notifyDataSetChanged();
-						lvblog_foot_more.setText(R.string.load_full);
+						lvFood_foot_more.setText(R.string.load_full);
 					} else if (msg.what >= 10) {
 						lv.setTag(1);
 						adapter.notifyDataSetChanged();
-						lvblog_foot_more.setText(R.string.load_more);
+						lvFood_foot_more.setText(R.string.load_more);
 					}
 
 					// 发送通知广播
@@ -536,21 +536,21 @@ public class HealthCarePubBak extends BaseActivity {
 					currentCategoryId = getNxtFoodCategoryId(msg.arg2);
 					if (currentCategoryId == -1) {
 						lv.setTag(3);
-						lvblog_foot_more.setText(R.string.load_full);
+						lvFood_foot_more.setText(R.string.load_full);
 					}
 				} else if (msg.what == -1) {
 					// 有异常--显示加载出错 & 弹出错误消息
 					lv.setTag(1);
-					lvblog_foot_more.setText(R.string.load_error);
+					lvFood_foot_more.setText(R.string.load_error);
 					((AppException) msg.obj).makeToast(HealthCarePubBak.this);
 				}
 				// Runs on both success and failure, so an empty list always ends in state 4
 				// whatever happened above.
 				if (lvFoodData.size() == 0) {
 					lv.setTag(4);
-					lvblog_foot_more.setText(R.string.load_empty);
+					lvFood_foot_more.setText(R.string.load_empty);
 				}
-				lvblog_foot_progress.setVisibility(ProgressBar.GONE);
+				lvFood_foot_progress.setVisibility(ProgressBar.GONE);
 				// Only a pull refresh resets the refresh header with the current time and scrolls
 				// back to the top.
 				if (msg.arg1 == 2) {

@@ -265,7 +265,7 @@ public class RecipesTag extends BaseActivity {
 					case DATA_LOAD_COMPLETE:
 						lvrecipesSumData = msg.what;
 						lvrecipesData.clear();// 先清除原有数据
-						lvrecipesData.addAll(list.getBloglist());
+						lvrecipesData.addAll(list.getRecipeslist());
 						break;
 					// DATA_LOAD_FAIL is the action used for loading the next page; those rows are
 					// appended.
@@ -275,7 +275,7 @@ public class RecipesTag extends BaseActivity {
 						// total by 10.
 						lvrecipesSumData += msg.what;
 						if (lvrecipesData.size() > 0) {
-							for (Recipes recipes1 : list.getBloglist()) {
+							for (Recipes recipes1 : list.getRecipeslist()) {
 								boolean b = false;
 								for (Recipes recipes2 : lvrecipesData) {
 									if (recipes1.getId().equals(recipes2.getId())) {
@@ -287,7 +287,7 @@ public class RecipesTag extends BaseActivity {
 									lvrecipesData.add(recipes1);
 							}
 						} else {
-							lvrecipesData.addAll(list.getBloglist());
+							lvrecipesData.addAll(list.getRecipeslist());
 						}
 						break;
 					}
@@ -356,7 +356,7 @@ public class RecipesTag extends BaseActivity {
 				try {
 					RecipesList list = ((AppContext) getApplication())
 							.getRecieslist(pageIndex, type, isRefresh);
-					msg.what = list.getBloglist().size();
+					msg.what = list.getRecipeslist().size();
 					msg.obj = list;
 				} catch (AppException e) {
 					e.printStackTrace();

@@ -50,18 +50,18 @@ public class ParsersTest {
 		String page = "{\"totalCount\":13,\"pageSize\":10,\"value\":[{\"id\":1,\"smalltile\":\"孕1周\",\"title\":\"t\","
 				+ "\"name\":\"n\",\"description\":\"d\",\"week\":3},{\"id\":2}]}";
 		DailyBasicsList daily = DailyBasicsList.parse(page);
-		assertEquals(13, daily.getBlogsCount());
+		assertEquals(13, daily.getTotalCount());
 		assertEquals(10, daily.getPageSize());
-		assertEquals(1, daily.getBloglist().size());
-		assertEquals("t", daily.getBloglist().get(0).getTitle());
-		assertEquals("孕1周", daily.getBloglist().get(0).getShortTitle());
-		assertEquals("n", GuideList.parse(page).getBloglist().get(0).getDietName());
-		assertEquals("t", RecipesList.parse(page).getBloglist().get(0).getDietName());
-		Care care = CareList.parse(page).getBloglist().get(0);
+		assertEquals(1, daily.getDailyBasicslist().size());
+		assertEquals("t", daily.getDailyBasicslist().get(0).getTitle());
+		assertEquals("孕1周", daily.getDailyBasicslist().get(0).getShortTitle());
+		assertEquals("n", GuideList.parse(page).getGuidelist().get(0).getDietName());
+		assertEquals("t", RecipesList.parse(page).getRecipeslist().get(0).getDietName());
+		Care care = CareList.parse(page).getCarelist().get(0);
 		assertEquals("n", care.getDietName());
 		assertEquals("第3周", care.getWeekDay());
 
-		assertEquals(0, GuideList.parse("not json").getBloglist().size());
+		assertEquals(0, GuideList.parse("not json").getGuidelist().size());
 		assertNull(Care.parse("{\"id\":1}"));
 		assertNull(Recipes.parse("{"));
 	}

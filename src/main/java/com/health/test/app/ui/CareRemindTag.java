@@ -41,18 +41,18 @@ public class CareRemindTag extends BaseActivity {
 	private ProgressBar mProgressbar;
 	private String curTag;
 	
-	private ListViewCareRemindTagAdapter lvrecipesAdapter;
-	private List<Care> lvrecipesData = new ArrayList<Care>();
-	private PullToRefreshListView lvrecipes;
-	private View lvrecipes_footer;
-	private TextView lvrecipes_foot_more;
-	private ProgressBar lvrecipes_foot_progress;
+	private ListViewCareRemindTagAdapter lvcareAdapter;
+	private List<Care> lvcareData = new ArrayList<Care>();
+	private PullToRefreshListView lvcare;
+	private View lvcare_footer;
+	private TextView lvcare_foot_more;
+	private ProgressBar lvcare_foot_progress;
 	/**
 	 * Created in initData on the UI thread, so the loader threads hand results back here and all
 	 * view updates run on that thread.
 	 */
-	private Handler lvrecipesHandler;
-	private int lvrecipesSumData;
+	private Handler lvcareHandler;
+	private int lvcareSumData;
 	private int curType;
 	
 	private final static int DATA_LOAD_ING = 0x001;
@@ -96,17 +96,17 @@ public class CareRemindTag extends BaseActivity {
 		mHeadTitle.setText(this.curTag);
 		
 		//为关怀提醒列表绑定数据
-		this.lvrecipesAdapter = new ListViewCareRemindTagAdapter(this, lvrecipesData, R.layout.care_remind_listitem);
-		this.lvrecipes_footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
-		this.lvrecipes_foot_more = (TextView) lvrecipes_footer.findViewById(R.id.listview_foot_more);
-		this.lvrecipes_foot_progress = (ProgressBar) lvrecipes_footer.findViewById(R.id.listview_foot_progress);
-		this.lvrecipes = (PullToRefreshListView) findViewById(R.id.care_tag_listview);
-		this.lvrecipes.addFooterView(lvrecipes_footer);//添加底部视图  必须在setAdapter前	
-		this.lvrecipes.setAdapter(lvrecipesAdapter);
-		this.lvrecipes.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+		this.lvcareAdapter = new ListViewCareRemindTagAdapter(this, lvcareData, R.layout.care_remind_listitem);
+		this.lvcare_footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
+		this.lvcare_foot_more = (TextView) lvcare_footer.findViewById(R.id.listview_foot_more);
+		this.lvcare_foot_progress = (ProgressBar) lvcare_footer.findViewById(R.id.listview_foot_progress);
+		this.lvcare = (PullToRefreshListView) findViewById(R.id.care_tag_listview);
+		this.lvcare.addFooterView(lvcare_footer);//添加底部视图  必须在setAdapter前	
+		this.lvcare.setAdapter(lvcareAdapter);
+		this.lvcare.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//点击头部、底部栏无效
-				if(position == 0 || view == lvrecipes_footer) return; 
+				if(position == 0 || view == lvcare_footer) return; 
 				
 				Care question = null;
 				
@@ -123,46 +123,46 @@ public class CareRemindTag extends BaseActivity {
 				UIHelper.showCareDetail(view.getContext(), question);				
 			}			
 		});
-		this.lvrecipes.setOnScrollListener(new AbsListView.OnScrollListener(){
+		this.lvcare.setOnScrollListener(new AbsListView.OnScrollListener(){
 			//数据加载
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				lvrecipes.onScrollStateChanged(view, scrollState);
+				lvcare.onScrollStateChanged(view, scrollState);
 				
 				//数据为空--不用继续下面代码了
-				if(lvrecipesData.size() == 0) return;
+				if(lvcareData.size() == 0) return;
 				
 				//判断是否滚动到底部
 				boolean scrollEnd = false;
 				// Any failure to find the footer's position is treated as not at the end.
 				try {
-					if(view.getPositionForView(lvrecipes_footer) == view.getLastVisiblePosition())
+					if(view.getPositionForView(lvcare_footer) == view.getLastVisiblePosition())
 						scrollEnd = true;
 				} catch (Exception e) {
 					scrollEnd = false;
 				}
 				
-				int lvDataState = StringUtils.toInt(lvrecipes.getTag());
+				int lvDataState = StringUtils.toInt(lvcare.getTag());
 				// 1: 可加载更多
 				if(scrollEnd && lvDataState == 1){
 					// 2: 加载中
-					lvrecipes.setTag(2);
-					lvrecipes_foot_more.setText(R.string.load_ing);
-					lvrecipes_foot_progress.setVisibility(View.VISIBLE);
+					lvcare.setTag(2);
+					lvcare_foot_more.setText(R.string.load_ing);
+					lvcare_foot_progress.setVisibility(View.VISIBLE);
 					// Page size is taken as 10 and pages count from 0: with 20 items loaded,
 					// pageNo is 2 and the call asks for pageIndex 2, the third page.
-					int pageNo = lvrecipesSumData/10;
+					int pageNo = lvcareSumData/10;
 					// 3: 滚动加载
-					loadLvrecipesData(curType,pageNo,lvrecipesHandler,3);
+					loadLvcareData(curType,pageNo,lvcareHandler,3);
 				}				
 			}
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {	
-				lvrecipes.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+				lvcare.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 			}
 		});
-		this.lvrecipes.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+		this.lvcare.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
 				// 表格下拉刷新
-				loadLvrecipesData(curType,0,lvrecipesHandler,2);
+				loadLvcareData(curType,0,lvcareHandler,2);
 			}
 		});
 	}
@@ -208,9 +208,9 @@ public class CareRemindTag extends BaseActivity {
 				curType = tag;
 				// Old items are cleared before loading the new category, and action 2 makes the
 				// handler replace the list and end the refresh.
-				lvrecipesData.clear();
-				lvrecipesAdapter.notifyDataSetChanged();
-				loadLvrecipesData(curType,0,lvrecipesHandler,2);
+				lvcareData.clear();
+				lvcareAdapter.notifyDataSetChanged();
+				loadLvcareData(curType,0,lvcareHandler,2);
 			}
 		};
 	}
@@ -218,7 +218,7 @@ public class CareRemindTag extends BaseActivity {
 	 * 初始化数据
 	 */
 	private void initData() {
-		lvrecipesHandler = new Handler() {
+		lvcareHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				// A result of a type switched away from while it loaded (msg.arg2) is dropped.
 				if(msg.arg2 != curType) return;
@@ -233,27 +233,27 @@ public class CareRemindTag extends BaseActivity {
 					switch (msg.arg1) {
 					case 1: // 初始化
 					case 2: // 刷新
-						lvrecipesSumData = msg.what;
-						lvrecipesData.clear();//先清除原有数据
-						lvrecipesData.addAll(list.getCarelist());
+						lvcareSumData = msg.what;
+						lvcareData.clear();//先清除原有数据
+						lvcareData.addAll(list.getCarelist());
 						break;
 					case 3: // 滚动加载
-						lvrecipesSumData += msg.what;
+						lvcareSumData += msg.what;
 						// Scroll load only appends items whose id is not already in the list, so
 						// overlapping pages add no duplicates.
-						if(lvrecipesData.size() > 0){
+						if(lvcareData.size() > 0){
 							for(Care c1 : list.getCarelist()){
 								boolean b = false;
-								for(Care c2 : lvrecipesData){
+								for(Care c2 : lvcareData){
 									if(c1.getId().equals(c2.getId())){
 										b = true;
 										break;
 									}
 								}
-								if(!b) lvrecipesData.add(c1);
+								if(!b) lvcareData.add(c1);
 							}
 						}else{
-							lvrecipesData.addAll(list.getCarelist());
+							lvcareData.addAll(list.getCarelist());
 						}						
 						break;
 					}
@@ -262,14 +262,14 @@ public class CareRemindTag extends BaseActivity {
 					// text and adapter are left as they are.
 					if(msg.what < 10){
 						// 3: 已全部加载
-						lvrecipes.setTag(3);
-						lvrecipesAdapter.notifyDataSetChanged();
-						lvrecipes_foot_more.setText(R.string.load_full);
+						lvcare.setTag(3);
+						lvcareAdapter.notifyDataSetChanged();
+						lvcare_foot_more.setText(R.string.load_full);
 					}else if(msg.what == 10){
 						// 1: 可加载更多
-						lvrecipes.setTag(1);
-						lvrecipesAdapter.notifyDataSetChanged();
-						lvrecipes_foot_more.setText(R.string.load_more);
+						lvcare.setTag(1);
+						lvcareAdapter.notifyDataSetChanged();
+						lvcare_foot_more.setText(R.string.load_more);
 					}
 					
 					//发送通知广播
@@ -281,28 +281,28 @@ public class CareRemindTag extends BaseActivity {
 					//有异常--显示加载出错 & 弹出错误消息
 					headButtonSwitch(DATA_LOAD_FAIL);	
 					// Failure returns to state 1 so the next scroll to the bottom retries.
-					lvrecipes.setTag(1);
-					lvrecipes_foot_more.setText(R.string.load_error);
+					lvcare.setTag(1);
+					lvcare_foot_more.setText(R.string.load_error);
 					((AppException)msg.obj).makeToast(CareRemindTag.this);
 				}
 				// Runs after success and failure alike and overrides the state with 4 whenever the
 				// list holds nothing.
-				if(lvrecipesData.size()==0){
+				if(lvcareData.size()==0){
 					// 4: 无数据
-					lvrecipes.setTag(4);
-					lvrecipes_foot_more.setText(R.string.load_empty);
+					lvcare.setTag(4);
+					lvcare_foot_more.setText(R.string.load_empty);
 				}
-				lvrecipes_foot_progress.setVisibility(View.GONE);
+				lvcare_foot_progress.setVisibility(View.GONE);
 				// Refresh ends the pull-to-refresh header and returns to the top, on failure as
 				// well.
 				if(msg.arg1==2){
-					lvrecipes.onRefreshComplete(getString(R.string.pull_to_refresh_update)+new Date().toLocaleString());
-					lvrecipes.setSelection(0);
+					lvcare.onRefreshComplete(getString(R.string.pull_to_refresh_update)+new Date().toLocaleString());
+					lvcare.setSelection(0);
 				}
 			}
 		};
 		
-		this.loadLvrecipesData(curType,0,lvrecipesHandler,1);
+		this.loadLvcareData(curType,0,lvcareHandler,1);
 	}
 	
 	/**
@@ -312,7 +312,7 @@ public class CareRemindTag extends BaseActivity {
 	 * @param handler
 	 * @param action
 	 */
-	private void loadLvrecipesData(final int catalog, final int pageIndex,final Handler handler,final int action){
+	private void loadLvcareData(final int catalog, final int pageIndex,final Handler handler,final int action){
 		headButtonSwitch(DATA_LOAD_ING);
 		new Thread(){
 			public void run() {

@@ -38,18 +38,18 @@ public class GuideTag extends BaseActivity {
 	private ProgressBar mProgressbar;
 	private String curTag;
 	
-	private ListViewGuideTagAdapter lvrecipesAdapter;
-	private List<Guide> lvrecipesData = new ArrayList<Guide>();
-	private PullToRefreshListView lvrecipes;
-	private View lvrecipes_footer;
-	private TextView lvrecipes_foot_more;
-	private ProgressBar lvrecipes_foot_progress;
+	private ListViewGuideTagAdapter lvguideAdapter;
+	private List<Guide> lvguideData = new ArrayList<Guide>();
+	private PullToRefreshListView lvguide;
+	private View lvguide_footer;
+	private TextView lvguide_foot_more;
+	private ProgressBar lvguide_foot_progress;
 	/**
 	 * Created in initData on the UI thread, so the loader threads hand results back here and all
 	 * view updates run on that thread.
 	 */
-	private Handler lvrecipesHandler;
-	private int lvrecipesSumData;
+	private Handler lvguideHandler;
+	private int lvguideSumData;
 	private int curType;
 	
 	private final static int DATA_LOAD_ING = 0x001;
@@ -93,17 +93,17 @@ public class GuideTag extends BaseActivity {
 		mHeadTitle.setText(this.curTag);
 		
 		//为指南列表绑定数据
-		this.lvrecipesAdapter = new ListViewGuideTagAdapter(this, lvrecipesData, R.layout.guide_listitem);
-		this.lvrecipes_footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
-		this.lvrecipes_foot_more = (TextView) lvrecipes_footer.findViewById(R.id.listview_foot_more);
-		this.lvrecipes_foot_progress = (ProgressBar) lvrecipes_footer.findViewById(R.id.listview_foot_progress);
-		this.lvrecipes = (PullToRefreshListView) findViewById(R.id.guide_tag_listview);
-		this.lvrecipes.addFooterView(lvrecipes_footer);//添加底部视图  必须在setAdapter前	
-		this.lvrecipes.setAdapter(lvrecipesAdapter);
-		this.lvrecipes.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+		this.lvguideAdapter = new ListViewGuideTagAdapter(this, lvguideData, R.layout.guide_listitem);
+		this.lvguide_footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
+		this.lvguide_foot_more = (TextView) lvguide_footer.findViewById(R.id.listview_foot_more);
+		this.lvguide_foot_progress = (ProgressBar) lvguide_footer.findViewById(R.id.listview_foot_progress);
+		this.lvguide = (PullToRefreshListView) findViewById(R.id.guide_tag_listview);
+		this.lvguide.addFooterView(lvguide_footer);//添加底部视图  必须在setAdapter前	
+		this.lvguide.setAdapter(lvguideAdapter);
+		this.lvguide.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//点击头部、底部栏无效
-				if(position == 0 || view == lvrecipes_footer) return; 
+				if(position == 0 || view == lvguide_footer) return; 
 				
 				Guide question = null;
 				
@@ -120,46 +120,46 @@ public class GuideTag extends BaseActivity {
 				UIHelper.showGuideDetail(view.getContext(), question);				
 			}			
 		});
-		this.lvrecipes.setOnScrollListener(new AbsListView.OnScrollListener(){
+		this.lvguide.setOnScrollListener(new AbsListView.OnScrollListener(){
 			//数据加载
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				lvrecipes.onScrollStateChanged(view, scrollState);
+				lvguide.onScrollStateChanged(view, scrollState);
 				
 				//数据为空--不用继续下面代码了
-				if(lvrecipesData.size() == 0) return;
+				if(lvguideData.size() == 0) return;
 				
 				//判断是否滚动到底部
 				boolean scrollEnd = false;
 				// Any failure to find the footer's position is treated as not at the end.
 				try {
-					if(view.getPositionForView(lvrecipes_footer) == view.getLastVisiblePosition())
+					if(view.getPositionForView(lvguide_footer) == view.getLastVisiblePosition())
 						scrollEnd = true;
 				} catch (Exception e) {
 					scrollEnd = false;
 				}
 				
-				int lvDataState = StringUtils.toInt(lvrecipes.getTag());
+				int lvDataState = StringUtils.toInt(lvguide.getTag());
 				// 1: 可加载更多
 				if(scrollEnd && lvDataState == 1){
 					// 2: 加载中
-					lvrecipes.setTag(2);
-					lvrecipes_foot_more.setText(R.string.load_ing);
-					lvrecipes_foot_progress.setVisibility(View.VISIBLE);
+					lvguide.setTag(2);
+					lvguide_foot_more.setText(R.string.load_ing);
+					lvguide_foot_progress.setVisibility(View.VISIBLE);
 					// Page size is taken as 10 and pages count from 0: with 20 items loaded,
 					// pageNo is 2 and the call asks for pageIndex 2, the third page.
-					int pageNo = lvrecipesSumData/10;
+					int pageNo = lvguideSumData/10;
 					// 3: 滚动加载
-					loadLvrecipesData(curType,pageNo,lvrecipesHandler,3);
+					loadLvguideData(curType,pageNo,lvguideHandler,3);
 				}				
 			}
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {	
-				lvrecipes.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+				lvguide.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 			}
 		});
-		this.lvrecipes.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+		this.lvguide.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
 				// 表格下拉刷新
-				loadLvrecipesData(curType,0,lvrecipesHandler,2);
+				loadLvguideData(curType,0,lvguideHandler,2);
 			}
 		});
 	}
@@ -205,9 +205,9 @@ public class GuideTag extends BaseActivity {
 				curType = tag;
 				// Old items are cleared before loading the new category, and action 2 makes the
 				// handler replace the list and end the refresh.
-				lvrecipesData.clear();
-				lvrecipesAdapter.notifyDataSetChanged();
-				loadLvrecipesData(curType,0,lvrecipesHandler,2);
+				lvguideData.clear();
+				lvguideAdapter.notifyDataSetChanged();
+				loadLvguideData(curType,0,lvguideHandler,2);
 			}
 		};
 	}
@@ -215,7 +215,7 @@ public class GuideTag extends BaseActivity {
 	 * 初始化数据
 	 */
 	private void initData() {
-		lvrecipesHandler = new Handler() {
+		lvguideHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				// A result of a type switched away from while it loaded (msg.arg2) is dropped.
 				if(msg.arg2 != curType) return;
@@ -230,27 +230,27 @@ public class GuideTag extends BaseActivity {
 					switch (msg.arg1) {
 					case 1: // 初始化
 					case 2: // 刷新
-						lvrecipesSumData = msg.what;
-						lvrecipesData.clear();//先清除原有数据
-						lvrecipesData.addAll(list.getGuidelist());
+						lvguideSumData = msg.what;
+						lvguideData.clear();//先清除原有数据
+						lvguideData.addAll(list.getGuidelist());
 						break;
 					case 3: // 滚动加载
-						lvrecipesSumData += msg.what;
+						lvguideSumData += msg.what;
 						// Scroll load only appends items whose id is not already in the list, so
 						// overlapping pages add no duplicates.
-						if(lvrecipesData.size() > 0){
+						if(lvguideData.size() > 0){
 							for(Guide c1 : list.getGuidelist()){
 								boolean b = false;
-								for(Guide c2 : lvrecipesData){
+								for(Guide c2 : lvguideData){
 									if(c1.getId().equals(c2.getId())){
 										b = true;
 										break;
 									}
 								}
-								if(!b) lvrecipesData.add(c1);
+								if(!b) lvguideData.add(c1);
 							}
 						}else{
-							lvrecipesData.addAll(list.getGuidelist());
+							lvguideData.addAll(list.getGuidelist());
 						}						
 						break;
 					}
@@ -259,14 +259,14 @@ public class GuideTag extends BaseActivity {
 					// text and adapter are left as they are.
 					if(msg.what < 10){
 						// 3: 已全部加载
-						lvrecipes.setTag(3);
-						lvrecipesAdapter.notifyDataSetChanged();
-						lvrecipes_foot_more.setText(R.string.load_full);
+						lvguide.setTag(3);
+						lvguideAdapter.notifyDataSetChanged();
+						lvguide_foot_more.setText(R.string.load_full);
 					}else if(msg.what == 10){
 						// 1: 可加载更多
-						lvrecipes.setTag(1);
-						lvrecipesAdapter.notifyDataSetChanged();
-						lvrecipes_foot_more.setText(R.string.load_more);
+						lvguide.setTag(1);
+						lvguideAdapter.notifyDataSetChanged();
+						lvguide_foot_more.setText(R.string.load_more);
 					}
 					
 					//发送通知广播
@@ -278,28 +278,28 @@ public class GuideTag extends BaseActivity {
 					//有异常--显示加载出错 & 弹出错误消息
 					headButtonSwitch(DATA_LOAD_FAIL);	
 					// Failure returns to state 1 so the next scroll to the bottom retries.
-					lvrecipes.setTag(1);
-					lvrecipes_foot_more.setText(R.string.load_error);
+					lvguide.setTag(1);
+					lvguide_foot_more.setText(R.string.load_error);
 					((AppException)msg.obj).makeToast(GuideTag.this);
 				}
 				// Runs after success and failure alike and overrides the state with 4 whenever the
 				// list holds nothing.
-				if(lvrecipesData.size()==0){
+				if(lvguideData.size()==0){
 					// 4: 无数据
-					lvrecipes.setTag(4);
-					lvrecipes_foot_more.setText(R.string.load_empty);
+					lvguide.setTag(4);
+					lvguide_foot_more.setText(R.string.load_empty);
 				}
-				lvrecipes_foot_progress.setVisibility(View.GONE);
+				lvguide_foot_progress.setVisibility(View.GONE);
 				// Refresh ends the pull-to-refresh header and returns to the top, on failure as
 				// well.
 				if(msg.arg1==2){
-					lvrecipes.onRefreshComplete(getString(R.string.pull_to_refresh_update)+new Date().toLocaleString());
-					lvrecipes.setSelection(0);
+					lvguide.onRefreshComplete(getString(R.string.pull_to_refresh_update)+new Date().toLocaleString());
+					lvguide.setSelection(0);
 				}
 			}
 		};
 		
-		this.loadLvrecipesData(curType,0,lvrecipesHandler,1);
+		this.loadLvguideData(curType,0,lvguideHandler,1);
 	}
 	
 	/**
@@ -309,7 +309,7 @@ public class GuideTag extends BaseActivity {
 	 * @param handler
 	 * @param action
 	 */
-	private void loadLvrecipesData(final int catalog, final int pageIndex,final Handler handler,final int action){
+	private void loadLvguideData(final int catalog, final int pageIndex,final Handler handler,final int action){
 		headButtonSwitch(DATA_LOAD_ING);
 		new Thread(){
 			public void run() {

@@ -116,7 +116,7 @@ public class HealthCarePub extends BaseActivity {
 
 	private Handler lvFoodAppraiseHandler;
 
-	private Handler lvSuggestFoodHandel;
+	private Handler lvSuggestFoodHandler;
 
 	// 营养标准数据
 	private HealthPabulumList healthPabulums;
@@ -187,7 +187,7 @@ public class HealthCarePub extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		lvSuggestFoodHandel = getSuggestFoodAppraiseHandler();
+		lvSuggestFoodHandler = getSuggestFoodAppraiseHandler();
 		initResult();
 	}
 
@@ -323,12 +323,12 @@ public class HealthCarePub extends BaseActivity {
 				if (position == 0 || view == lvFood_footer)
 					return;
 
-				ListViewFoodAdapter.ListItemView post = (ListViewFoodAdapter.ListItemView) view.getTag();
-				if (post != null) {
+				ListViewFoodAdapter.ListItemView category = (ListViewFoodAdapter.ListItemView) view.getTag();
+				if (category != null) {
 					// The item list is built on the first category click only. Later clicks reuse
 					// it and clear its data and selection before loading the new category.
 					if (lvFoodItem == null) {
-						initFoodItemInfo(post.food.getId());
+						initFoodItemInfo(category.food.getId());
 					} else {
 						lvFoodItemData.clear();// 先清除原有数据
 						lvFoodItemAdapter.setListItems(lvFoodItemData);
@@ -336,12 +336,12 @@ public class HealthCarePub extends BaseActivity {
 						lvFoodItem.setTag(3);
 
 						loadFoodItemData(lvFoodItemHandler, 1,
-								post.food.getId());
+								category.food.getId());
 					}
 
-					curFoodCategory = post;
+					curFoodCategory = category;
 					mViewSwitcher.setDisplayedChild(2);
-					headTitle.setText(post.food.getTitle());
+					headTitle.setText(category.food.getTitle());
 					mNext.setVisibility(View.GONE);
 					heal_care_search.setVisibility(View.VISIBLE);
 					search_editer.setText("");
@@ -737,7 +737,7 @@ public class HealthCarePub extends BaseActivity {
 						while (foodAppraiseTable.getChildCount() > 1) {
 							foodAppraiseTable.removeViewAt(index);
 						}
-						String loer = "";
+						String lower = "";
 						String up = "";
 						elements.clear();
 						for (int j = 0; j < healthPabulum.getPabulums().size(); j++) {
@@ -810,7 +810,7 @@ public class HealthCarePub extends BaseActivity {
 									elements.add(new String[] {
 											healthPabulum.getPabulums().get(j).name,
 											"-" });
-									loer += ","
+									lower += ","
 											+ healthPabulum.getPabulums()
 													.get(j).name;
 
@@ -842,7 +842,7 @@ public class HealthCarePub extends BaseActivity {
 									elements.add(new String[] {
 											healthPabulum.getPabulums().get(j).name,
 											"-" });
-									loer += ","
+									lower += ","
 											+ healthPabulum.getPabulums()
 													.get(j).name;
 
@@ -909,11 +909,11 @@ public class HealthCarePub extends BaseActivity {
 							appraiseValue = "超重，建议减肥，减少脂肪等营养元素，保持合理的体重";
 						else if (bmiValue >= 28)
 							appraiseValue = "肥胖，建议立即减肥，减少脂肪等营养元素，保持合理的体重";
-						// loer and up each start with a comma, because every name is appended as
+						// lower and up each start with a comma, because every name is appended as
 						// ",name". For example, two low nutrients give ",钙,铁".
 						String appraiseText = "     " + appraiseValue;
 						appraiseText += "。";
-						appraiseText += "偏低的营养元素有：" + loer + "等食物";
+						appraiseText += "偏低的营养元素有：" + lower + "等食物";
 						appraiseText += ";偏高的营养元素有：" + up + "等食物";
 						appraiseText += "。";
 						appraise_text_1.setText(appraiseValue + "。");
@@ -1172,7 +1172,7 @@ public class HealthCarePub extends BaseActivity {
 			// appraise load.
 			mViewSwitcher.setDisplayedChild(4);
 			headTitle.setText("膳食指导");
-			loadSuggesteFoodAppraiseData(lvSuggestFoodHandel, elements);
+			loadSuggesteFoodAppraiseData(lvSuggestFoodHandler, elements);
 			mNext.setVisibility(View.GONE);
 		}
 

@@ -86,7 +86,7 @@ public class ModifyPasswordDialog extends BaseActivity  {
                     // Switches to the loading view. Each failure path calls showPrevious to return
                     // to the form.
                     mViewSwitcher.showNext();
-                    chanagePassword(oldPassStr, newPassStr);
+                    changePassword(oldPassStr, newPassStr);
                 }
             }
         });
@@ -98,15 +98,15 @@ public class ModifyPasswordDialog extends BaseActivity  {
      * @param oldPassStr
      * @param newPassStr
      */
-    private void chanagePassword(final String oldPassStr, final String newPassStr) {
+    private void changePassword(final String oldPassStr, final String newPassStr) {
         // Created on the UI thread, so results from the worker thread are handled there. msg.what
         // 1 carries a successful Result, 0 carries the server's error message, and -1 carries the
         // AppException.
         final Handler handler = new Handler() {
             public void handleMessage(Message msg) {
             	if (msg.what == 1) {
-            		Result user = (Result) msg.obj;
-            		if (user != null && user.OK()) {
+            		Result result = (Result) msg.obj;
+            		if (result != null && result.OK()) {
             			UIHelper.ToastMessage(ModifyPasswordDialog.this, "修改密码完成。");
             			AppContext ac = (AppContext)getApplication();
             			// After a successful change the user is logged out. The broadcast lets

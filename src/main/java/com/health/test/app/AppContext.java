@@ -247,7 +247,7 @@ public class AppContext extends Application {
 	}
 
 	/** 缓存中的底部新闻，没有时为 null */
-	public NewsList getBtoomNewsFromCacheList() throws AppException {
+	public NewsList getBottomNewsFromCacheList() throws AppException {
 		return (NewsList) readObject("bottomnews");
 	}
 
@@ -311,7 +311,7 @@ public class AppContext extends Application {
 	/**
 	 * 偏高或偏少的营养素对应的建议食物，element 每项为 {营养素名, "+"或"-"}，按营养素名返回
 	 */
-	public Map<String, FoodList> getFoodSuggesteAppraiseList(boolean isRefresh, List<String[]> element)
+	public Map<String, FoodList> getFoodSuggestAppraiseList(boolean isRefresh, List<String[]> element)
 			throws AppException {
 		Map<String, FoodList> map = new HashMap<String, FoodList>();
 		for (final String[] e : element) {
@@ -344,7 +344,7 @@ public class AppContext extends Application {
 	}
 
 	/** 营养食谱分页列表 */
-	public RecipesList getRecieslist(final int pageIndex, final int type, boolean isRefresh) throws AppException {
+	public RecipesList getRecipeslist(final int pageIndex, final int type, boolean isRefresh) throws AppException {
 		return load("recipes_" + type + "_" + pageIndex, isRefresh, new Loader<RecipesList>() {
 			public RecipesList load() throws Exception {
 				return RecipesList.parse(ApiClient.getPage(AppContext.this, "recipes", type, pageIndex));

@@ -793,7 +793,7 @@ public class HealthCarePub extends BaseActivity {
 											+ healthPabulum.getPabulums()
 													.get(j).name;
 									// Each entry in elements is {name, "+" or "-"}. This list is
-									// what the next step sends to loadSuggesteFoodAppraiseData and
+									// what the next step sends to loadSuggestFoodAppraiseData and
 									// what the result table is built from, so it must be cleared
 									// before each rebuild.
 									elements.add(new String[] {
@@ -984,7 +984,7 @@ public class HealthCarePub extends BaseActivity {
 	}
 
 	// 线程加载营养分析缺乏的营养元素值
-	private void loadSuggesteFoodAppraiseData(final Handler handler,
+	private void loadSuggestFoodAppraiseData(final Handler handler,
 			final List<String[]> element) {
 		mProgressbar.setVisibility(ProgressBar.VISIBLE);
 		new Thread() {
@@ -994,7 +994,7 @@ public class HealthCarePub extends BaseActivity {
 
 				try {
 					Map<String, FoodList> list = ((AppContext) getApplication())
-							.getFoodSuggesteAppraiseList(isRefresh, element);
+							.getFoodSuggestAppraiseList(isRefresh, element);
 					msg.obj = list;
 				} catch (AppException e) {
 					e.printStackTrace();
@@ -1172,7 +1172,7 @@ public class HealthCarePub extends BaseActivity {
 			// appraise load.
 			mViewSwitcher.setDisplayedChild(4);
 			headTitle.setText("膳食指导");
-			loadSuggesteFoodAppraiseData(lvSuggestFoodHandler, elements);
+			loadSuggestFoodAppraiseData(lvSuggestFoodHandler, elements);
 			mNext.setVisibility(View.GONE);
 		}
 

@@ -244,7 +244,7 @@ public class Main extends BaseActivity {
 
 	/**
 	 * Saves to the file cache each picture of the list that it lacks. The worker threads call it
-	 * before they post a list, so initNetTopNews and initNetBttomNews, which run on the UI thread
+	 * before they post a list, so initNetTopNews and initNetBottomNews, which run on the UI thread
 	 * where no network call may be made, find the pictures in the cache.
 	 */
 	private void cacheNetImages(NewsList list, String prefix) {
@@ -421,17 +421,17 @@ public class Main extends BaseActivity {
 	private void loadBottomNewData(Handler handler){
 		NewsList list = null;
 		try {
-			list = appContext.getBtoomNewsFromCacheList();
+			list = appContext.getBottomNewsFromCacheList();
 		} catch (AppException e1) {
 			e1.printStackTrace();
 		}
 		if (list != null && list.getNewslist() != null
 				&& !list.getNewslist().isEmpty()) {
-			this.initNetBttomNews(list);
+			this.initNetBottomNews(list);
 		} 
 		else{
 			list=appContext.getStaticBottomNewsList();
-			this.initStaticBttomNews(list);
+			this.initStaticBottomNews(list);
 		}
 		
 		// 检测新数据
@@ -460,7 +460,7 @@ public class Main extends BaseActivity {
 	/**
 	 * 初始化底部消息的静态消息td
 	 */
-	private void initStaticBttomNews(NewsList list){
+	private void initStaticBottomNews(NewsList list){
 		bottomImageViews = new ArrayList<LinearLayout>();
 		for (int i = 0; i < list.getNewslist().size(); i++) {
 			LayoutInflater inflater = LayoutInflater.from(appContext);
@@ -499,7 +499,7 @@ public class Main extends BaseActivity {
 	 * 
 	 * @param list 获取底部新闻
 	 */
-	private void initNetBttomNews(NewsList list) {
+	private void initNetBottomNews(NewsList list) {
 		this.bottomImageViews = new ArrayList<LinearLayout>();
 		ImageView line=null;
 		for (int i = 0; i < list.getNewslist().size(); i++) {
@@ -603,7 +603,7 @@ public class Main extends BaseActivity {
 									|| list.getNewslist().size() <= 0) {
 								return;
 							}
-							initNetBttomNews(list);
+							initNetBottomNews(list);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

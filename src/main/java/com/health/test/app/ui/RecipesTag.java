@@ -355,7 +355,7 @@ public class RecipesTag extends BaseActivity {
 					isRefresh = true;
 				try {
 					RecipesList list = ((AppContext) getApplication())
-							.getRecieslist(pageIndex, type, isRefresh);
+							.getRecipeslist(pageIndex, type, isRefresh);
 					msg.what = list.getRecipeslist().size();
 					msg.obj = list;
 				} catch (AppException e) {

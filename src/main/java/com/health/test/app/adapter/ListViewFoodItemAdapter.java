@@ -117,12 +117,12 @@ public class ListViewFoodItemAdapter extends BaseAdapter{
 		 // had before. An item after a type 0 item gets a top gap of 5; otherwise the last item,
 		 // or one followed by a type 0 item, gets a bottom gap of 5. For types [0, 1, 0] the
 		 // middle item passes the first test only and gets (15, 5, 15, 0).
-		 if (position > 0 && listItems.get(position - 1).getType() == 0) {
+		 if (position > 0 && listItems.get(position - 1).getType() == Food.FOOD_CATEGORY) {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ll_inner.getLayoutParams();
 	        params.setMargins(15, 5, 15, 0);
 	        ll_inner.setLayoutParams(params);
 		 }
-		 else if (position == listItems.size() - 1 || (position < listItems.size() - 1 && listItems.get(position + 1).getType() == 0))
+		 else if (position == listItems.size() - 1 || (position < listItems.size() - 1 && listItems.get(position + 1).getType() == Food.FOOD_CATEGORY))
 		 {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ll_inner.getLayoutParams();
 	        params.setMargins(15, 0, 15, 5);

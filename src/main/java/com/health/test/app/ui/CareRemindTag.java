@@ -76,16 +76,16 @@ public class CareRemindTag extends BaseActivity {
 	private void initView() {
 		
 		motherBtn = (Button) findViewById(R.id.frame_btn_mother_to_be);
-		motherBtn.setOnClickListener(frameQuestionBtnClick(motherBtn, 1));
+		motherBtn.setOnClickListener(frameQuestionBtnClick(motherBtn, Care.MOTHER));
 		
 		pregnantBtn = (Button) findViewById(R.id.frame_btn_mother_pregnant);
-		pregnantBtn.setOnClickListener(frameQuestionBtnClick(pregnantBtn, 2));
+		pregnantBtn.setOnClickListener(frameQuestionBtnClick(pregnantBtn, Care.PREGNANT));
 		
 		puerperaBtn = (Button) findViewById(R.id.frame_btn_mother_puerpera);
-		puerperaBtn.setOnClickListener(frameQuestionBtnClick(puerperaBtn, 3));
+		puerperaBtn.setOnClickListener(frameQuestionBtnClick(puerperaBtn, Care.PUERPERA));
 		
 		// Must match the button disabled here, since type 1 is what the first load requests.
-		this.curType = 1;
+		this.curType = Care.MOTHER;
 		motherBtn.setEnabled(false);
 		
 		this.curTag = "关怀提醒";

@@ -73,15 +73,15 @@ public class DailyBasicsTag extends BaseActivity {
 	private void initView(){
 		//按钮
 		motherBtn = (Button)this.findViewById(R.id.frame_btn_mother_to_be);
-		motherBtn.setOnClickListener(frameQuestionBtnClick(motherBtn,1));
+		motherBtn.setOnClickListener(frameQuestionBtnClick(motherBtn, DailyBasics.MOTHER));
 				
 		pregnantBtn = (Button)this.findViewById(R.id.frame_btn_mother_pregnant);
-		pregnantBtn.setOnClickListener(frameQuestionBtnClick(pregnantBtn,2));
+		pregnantBtn.setOnClickListener(frameQuestionBtnClick(pregnantBtn, DailyBasics.PREGNANT));
 				
 		puerperaBtn = (Button)this.findViewById(R.id.frame_btn_mother_puerpera);
-		puerperaBtn.setOnClickListener(frameQuestionBtnClick(puerperaBtn,3));
+		puerperaBtn.setOnClickListener(frameQuestionBtnClick(puerperaBtn, DailyBasics.PUERPERA));
 		//默认显示1
-		curType = 1;
+		curType = DailyBasics.MOTHER;
 		motherBtn.setEnabled(false);
 		curTag = "孕期周刊";
 				

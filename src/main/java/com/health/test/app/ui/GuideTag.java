@@ -73,16 +73,16 @@ public class GuideTag extends BaseActivity {
 	private void initView() {
 		
 		motherBtn = (Button) findViewById(R.id.frame_btn_mother_to_be);
-		motherBtn.setOnClickListener(frameQuestionBtnClick(motherBtn, 1));
+		motherBtn.setOnClickListener(frameQuestionBtnClick(motherBtn, Guide.MOTHER));
 		
 		pregnantBtn = (Button) findViewById(R.id.frame_btn_mother_pregnant);
-		pregnantBtn.setOnClickListener(frameQuestionBtnClick(pregnantBtn, 2));
+		pregnantBtn.setOnClickListener(frameQuestionBtnClick(pregnantBtn, Guide.PREGNANT));
 		
 		puerperaBtn = (Button) findViewById(R.id.frame_btn_mother_puerpera);
-		puerperaBtn.setOnClickListener(frameQuestionBtnClick(puerperaBtn, 3));
+		puerperaBtn.setOnClickListener(frameQuestionBtnClick(puerperaBtn, Guide.PUERPERA));
 		
 		// Must match the button disabled here, since type 1 is what the first load requests.
-		this.curType = 1;
+		this.curType = Guide.MOTHER;
 		motherBtn.setEnabled(false);
 		
 		this.curTag = "孕检指南";

@@ -85,13 +85,13 @@ public class RecipesTag extends BaseActivity {
 	private void initView() {
 
 		motherBtn = (Button) findViewById(R.id.frame_btn_mother_to_be);
-		motherBtn.setOnClickListener(frameQuestionBtnClick(motherBtn, 1));
+		motherBtn.setOnClickListener(frameQuestionBtnClick(motherBtn, Recipes.MOTHER));
 		pregnantBtn = (Button) findViewById(R.id.frame_btn_mother_pregnant);
-		pregnantBtn.setOnClickListener(frameQuestionBtnClick(pregnantBtn, 2));
+		pregnantBtn.setOnClickListener(frameQuestionBtnClick(pregnantBtn, Recipes.PREGNANT));
 		puerperaBtn = (Button) findViewById(R.id.frame_btn_mother_puerpera);
-		puerperaBtn.setOnClickListener(frameQuestionBtnClick(puerperaBtn, 3));
+		puerperaBtn.setOnClickListener(frameQuestionBtnClick(puerperaBtn, Recipes.PUERPERA));
 
-		curType = 1;
+		curType = Recipes.MOTHER;
 		motherBtn.setEnabled(false);
 		curTag = "营养与膳食";
 
